@@ -1,0 +1,18 @@
+package com.elmeza.driverconnect.ui.activity;
+
+import android.os.Bundle;
+
+import com.elmeza.driverconnect.R;
+import com.elmeza.driverconnect.ui.fragment.AppointmentAddCarFragment;
+
+public class AppointmentAddCarActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.content_frame);
+		setActionBarTitle(getString(R.string.appointment_new_vehicle_title));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		setContentFragment(AppointmentAddCarFragment.newInstance());
+	}
+}

@@ -1,0 +1,36 @@
+package com.elmeza.driverconnect.ui.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.elmeza.driverconnect.R;
+import com.elmeza.driverconnect.ui.fragment.RecallsFragment;
+
+public class RecallsActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.content_frame);
+
+		setActionBarTitle(getString(R.string.recalls_title));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		setContentFragment(RecallsFragment.newInstance(
+				getIntent().getStringExtra("carId"),
+				getIntent().getParcelableArrayListExtra("recallList")));
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			super.onBackPressed();
+			return false;
+
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+}
