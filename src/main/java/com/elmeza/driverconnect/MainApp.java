@@ -81,6 +81,8 @@ public final class MainApp extends Application {
 
     public MainApp() {
         super();
+        // receivers that the host creates before onCreate already find the app
+        sInstance = this;
         mShowSpecialOffer = false;
     }
 

@@ -28,6 +28,7 @@ import com.elmeza.driverconnect.network.legacy.PrivacySettingsResponse;
 import com.elmeza.driverconnect.network.legacy.SearchInventoryRequest;
 import com.elmeza.driverconnect.utils.ImageUtils;
 import com.elmeza.driverconnect.utils.MiscUtils;
+import com.elmeza.driverconnect.utils.NetHelper;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.selbetia.toolkit.network.iM3HttpClient;
@@ -92,7 +93,7 @@ public final class WebServices {
         baseUrl =  "https://api.service.example/";
         break;
     }
-    return Uri.parse(baseUrl).buildUpon();
+    return Uri.parse(NetHelper.apiUrl(baseUrl)).buildUpon();
   }
 
   private static Uri.Builder getBaseUrl_DG() {
@@ -109,7 +110,7 @@ public final class WebServices {
         baseUrl = "https://redirect.service.example/api/redirect/";
         break;
     }
-    return Uri.parse(baseUrl).buildUpon();
+    return Uri.parse(NetHelper.apiUrl(baseUrl)).buildUpon();
   }
   private static iM3HttpResponse sendRequest(BaseRequest request) {
     iM3HttpResponse response = null;
@@ -608,11 +609,11 @@ public final class WebServices {
     return ServicePlanDetailsResponse.create(sendRequest(request));
   }
 
-  public static DeviceRegistrationResponse deviceRegister() {
+  public static DeviceUpdateResponse deviceRegister() {
     DeviceRegistrationRequest request = new DeviceRegistrationRequest();
     request.setUrl(getBaseUrl().path("v3.1/Device/Register").toString());
 
-    return DeviceRegistrationResponse.create(sendRequest(request));
+    return DeviceUpdateResponse.create(sendRequest(request));
   }
   
   public static DeviceUpdateResponse deviceUpdate(DeviceInfo deviceInfo) {

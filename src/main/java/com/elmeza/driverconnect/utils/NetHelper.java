@@ -1,5 +1,8 @@
 package com.elmeza.driverconnect.utils;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.elmeza.driverconnect.MainApp;
 import com.selbetia.toolkit.utils.iM3NetHelper;
 
@@ -19,6 +22,20 @@ public final class NetHelper {
 
     public static boolean hasConnection() {
         return iM3NetHelper.hasConnection(MainApp.getInstance());
+    }
+
+    /**
+     * @return the url with its scheme, host and port replaced by those of the server named by the
+     * system property driverconnect.api.url (e.g. http://127.0.0.1:43210) when it is set, path kept;
+     * else the url as is
+     */
+    public static String apiUrl(String url) {
+        String apiUrl = System.getProperty("driverconnect.api.url");
+        if (TextUtils.isEmpty(apiUrl)) {
+            return url;
+        }
+        Uri api = Uri.parse(apiUrl);
+        return Uri.parse(url).buildUpon().scheme(api.getScheme()).encodedAuthority(api.getEncodedAuthority()).toString();
     }
 
     public static String utfEncode(String data) throws UnsupportedEncodingException {

@@ -26,7 +26,7 @@ public class SpecialOffer extends JourneyMessage implements Parcelable {
         super();
     }
 
-    private SpecialOffer(Parcel in) {
+    protected SpecialOffer(Parcel in) {
         super(in);
 
         mCategoryName = in.readString();

@@ -52,6 +52,7 @@ public class LegacyWebServices {
 			   BASE_AUTH_URL = "https://api.backend.example/";
 			   break;
 		}
+		BASE_AUTH_URL = NetHelper.apiUrl(BASE_AUTH_URL);
 
 		iM3HttpClient.init(iM3HttpClient.Adapter.HTTP_URL_CONNECTION);
 		iM3HttpClient.setConnectionTimeout(CONNECTION_TIMEOUT);

@@ -182,7 +182,7 @@ public abstract class SideNavActivity extends BaseActivity {
     }
 
     /**
-     * Attach the provided content fragment to the container. This will add the new content fragment to the back stack.
+     * Attach the provided content fragment to the container, adding it to the back stack when asked to.
      *
      * @param fragment the fragment
      * @param tag as fragment name
@@ -200,7 +200,9 @@ public abstract class SideNavActivity extends BaseActivity {
 
         FragmentTransaction trx = this.getSupportFragmentManager().beginTransaction();
         trx.replace(R.id.content_frame, fragment, tag);
-        trx.addToBackStack(null);
+        if (addToBackStack) {
+            trx.addToBackStack(null);
+        }
         trx.commit();
     }
 

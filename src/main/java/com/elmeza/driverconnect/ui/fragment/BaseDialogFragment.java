@@ -149,7 +149,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Analy
     public Trace _nr_trace;
 
 @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }

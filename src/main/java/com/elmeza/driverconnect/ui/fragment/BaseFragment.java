@@ -99,13 +99,13 @@ public abstract class BaseFragment extends Fragment implements AnalyticsTracking
     public Trace _nr_trace;
 
 @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }
