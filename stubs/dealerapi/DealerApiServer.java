@@ -220,10 +220,11 @@ public final class DealerApiServer {
     if (is(r, "GET Security/Authenticate/sendforgotpasswordemail")) return forgotPassword(r.query.get("emailaddress"));
     if (is(r, "GET api/redirect/*")) return digitalGarage(r.arg(0));
     if (is(r, "POST ~/Device/Register")) return registerDevice(r);
+    // the version check runs at every start, before a first start has registered the device
+    if (is(r, "GET ~/Version/IsMinimumVersion/*")) return version(r.arg(0));
     device(r);
     if (is(r, "POST token")) return token(r);
     if (is(r, "POST ~/Device/Update")) return updateDevice(r);
-    if (is(r, "GET ~/Version/IsMinimumVersion/*")) return version(r.arg(0));
     if (is(r, "GET ~/Account/PasswordComplexity")) return ok(o("Message", str(mSeed, "PasswordComplexity")));
     if (is(r, "GET ~/modules")) return modules(null);
     if (is(r, "GET ~/modules/*")) return modules(store(r.arg(0)));
@@ -311,7 +312,7 @@ public final class DealerApiServer {
     return ok(o("DeviceId", id, "Date", now(), "Message", "Success", "Status", 0, "Version", "3.1"));
   }
 
-  /** Every call but Device/Register carries ApiToken (or Authorization) = Base64(appId:deviceId[:accountId]). */
+  /** Every call but Device/Register and the version check carries ApiToken (or Authorization) = Base64(appId:deviceId[:accountId]). */
   private void device(Req r) {
     String token = r.header("ApiToken") != null ? r.header("ApiToken") : r.header("Authorization");
     String[] p = null;
@@ -492,6 +493,11 @@ public final class DealerApiServer {
       for (JsonObject s : objs(c.getAsJsonArray("SubModuleList"))) {
         // A store without a loyalty program has no rewards page.
         if (store == null || !str(s, "SubModuleNk").equals("Loyalty Rewards") || store.has("_LoyaltyTiers")) subs.add(s);
+      }
+      // A store with an additional menu option has a storefront page in the main menu.
+      JsonObject settings = store == null ? null : store.getAsJsonObject("ApplicationSettings");
+      if (settings != null && settings.has("AdditionalMenuOptionUrl") && str(c, "ModuleNk").equals("Main")) {
+        subs.add(o("DisplayOrder", subs.size() + 1, "SubModuleNk", "Storefront", "SubModule", str(settings, "AdditionalMenuOptionTitle")));
       }
       c.add("SubModuleList", subs);
       modules.add(c);
@@ -743,8 +749,12 @@ public final class DealerApiServer {
       for (JsonObject d : objs(arr(c, "_Discounts"))) discounts.add(pricingItem(str(d, "Name"), d.get("Value").getAsDouble(), false, null));
       if (discounts.size() > 0) items.add(pricingItem("Total Savings", price - c.get("_Msrp").getAsDouble(), false, discounts));
     }
-    items.add(pricingItem(c.has("_Msrp") ? "Sale Price" : "Internet Price", price, true, null));
-    o.add("pricing", o("Groups", list(o("Name", "Price", "Items", items))));
+    JsonObject shown = pricingItem(c.has("_Msrp") ? "Sale Price" : "Internet Price", price, true, null);
+    items.add(shown);
+    // group 0: the price shown at the top (and the MSRP under it); group 1: the breakdown
+    JsonArray display = list(shown);
+    if (c.has("_Msrp")) display.add(pricingItem("MSRP", c.get("_Msrp").getAsDouble(), false, null));
+    o.add("pricing", o("Groups", list(o("Name", "Display", "Items", display), o("Name", "Price", "Items", items))));
     return o;
   }
 
@@ -798,14 +808,13 @@ public final class DealerApiServer {
         g.addProperty("Price", price);
       }
     }
-    JsonArray all = new JsonArray(), fresh = new JsonArray(), freshPrimary = new JsonArray(), certified = new JsonArray();
+    // new and certified used, each split into the store's preferred makes and the other makes
+    JsonArray used = new JsonArray(), usedPrimary = new JsonArray(), fresh = new JsonArray(), freshPrimary = new JsonArray();
     for (JsonObject g : groups.values()) {
-      all.add(g);
-      boolean isNew = str(g, "NewUsed").equals("NEW");
-      (isNew ? fresh : certified).add(g);
-      if (isNew && flag(g, "PrimaryMakeCount")) freshPrimary.add(g);
+      boolean isNew = str(g, "NewUsed").equals("NEW"), isPrimary = flag(g, "PrimaryMakeCount");
+      (isNew ? (isPrimary ? freshPrimary : fresh) : (isPrimary ? usedPrimary : used)).add(g);
     }
-    return ok(o("VehicleList", all, "VehicleNewList", fresh, "VehicleNewPreferredList", freshPrimary, "VehiclePreferredList", certified));
+    return ok(o("VehicleList", used, "VehicleNewList", fresh, "VehicleNewPreferredList", freshPrimary, "VehiclePreferredList", usedPrimary));
   }
 
   private JsonElement makes(String storeId, String condition) {
@@ -1014,19 +1023,23 @@ public final class DealerApiServer {
         "RedeemedServices", p.get("RedeemedServices")));
   }
 
-  /** Finds dealer vehicles by VIN, plate or invoice number with the owner's last name, else offers a generic year/make/model match. */
+  /**
+   * Finds dealer vehicles by VIN, plate or invoice number with the owner's last name, else offers a generic year/make/model match.
+   * A new account's search (first and last name, no vehicle data) finds the vehicles on that last name.
+   */
   private JsonElement registrationSearch(Req r) {
     JsonObject a = customer(r), in = r.json();
     String last = str(in, "LastName"), vin = str(in, "VIN"), plate = str(in, "LicensePlate"), invoice = str(in, "InvoiceNum");
     boolean ymm = !blank(str(in, "Make")) && !blank(str(in, "Model")) && !blank(str(in, "ModelYear"));
     if (blank(last)) throw bad("Enter the last name on the vehicle's records.");
-    if (blank(vin) && blank(plate) && blank(invoice) && !ymm) {
+    boolean byName = blank(vin) && blank(plate) && blank(invoice) && !ymm && !blank(str(in, "FirstName"));
+    if (blank(vin) && blank(plate) && blank(invoice) && !ymm && !byName) {
       throw bad("Enter a VIN, license plate or invoice number, or the vehicle's year, make and model.");
     }
     int searchId = mNextId++;
     JsonArray out = new JsonArray();
     for (JsonObject d : mDealerVehicles) {
-      if (last.trim().equalsIgnoreCase(str(d, "_LastName")) && !owns(a, str(d, "VIN")) && (same(vin, str(d, "VIN"))
+      if (last.trim().equalsIgnoreCase(str(d, "_LastName")) && !owns(a, str(d, "VIN")) && (byName || same(vin, str(d, "VIN"))
           || same(plate, str(d, "LicensePlate")) || same(invoice, str(d, "_Invoice")))) {
         JsonObject m = pubo(d);
         m.addProperty("VehicleRegistrationWk", searchId);

@@ -79,6 +79,9 @@ public final class GeofenceTracker {
 
         geofences.clear();
         storeGeofences(geofences);
+        // cancel scheduling geofences refresh now, before updateGeofences schedules the next one
+        AlarmManager alarmManager = (AlarmManager) MainApp.getInstance().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(getGeofenceRefreshPendingIntent());
         GoogleApiClient apiClient = MainApp.getInstance().getApiClient();
         apiClient.registerConnectionCallbacks(new RemoveGeofencesConnectionCallback());
         apiClient.connect();
@@ -147,9 +150,6 @@ public final class GeofenceTracker {
                     cleanUpConnection();
                 }
             });
-            // cancel scheduling geofences refresh
-            AlarmManager alarmManager = (AlarmManager) MainApp.getInstance().getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(getGeofenceRefreshPendingIntent());
         }
 
     }
@@ -190,6 +190,7 @@ public final class GeofenceTracker {
 
     private static PendingIntent getGeofenceRefreshPendingIntent() {
         Intent intent = new Intent(GeofenceRefreshRequestReceiver.ACTION_REQUEST_GEOFENCES_REFRESH);
+        intent.setPackage(MainApp.getInstance().getPackageName()); // Android 8 sends implicit broadcasts to no manifest receiver
         return PendingIntent.getBroadcast(MainApp.getInstance(), 109, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -1,12 +1,16 @@
 package com.elmeza.driverconnect;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elmeza.driverconnect.domainobjects.legacy.PageOption;
 import com.elmeza.driverconnect.network.WebServices;
 import com.elmeza.driverconnect.network.legacy.PrivacyAccountInfoResponse;
 import com.elmeza.driverconnect.network.legacy.PrivacySettingsResponse;
 import com.elmeza.driverconnect.services.BaseAsyncTask;
+import com.elmeza.driverconnect.ui.activity.PrivacyPolicyActivity;
 import com.elmeza.driverconnect.utils.JsonHelper;
 import com.elmeza.driverconnect.utils.PrefHelper;
 import com.google.gson.reflect.TypeToken;
@@ -100,5 +104,27 @@ public final class PrivacyPolicyManager {
         }
 
         return false;
+    }
+
+    /**
+     * Opens the privacy policy for the user to accept or decline; answers to request 107.
+     */
+    public void showPrivacyPolicyScreen(Activity activity) {
+        Intent intent = new Intent(activity, PrivacyPolicyActivity.class);
+        intent.putExtra("isAcceptanceRequired", true);
+        activity.startActivityForResult(intent, 107);
+    }
+
+    /**
+     * Shows the privacy policy link of a page; tapping it opens the policy to read.
+     */
+    public static void setupLink(final Activity activity, View link) {
+        link.setVisibility(View.VISIBLE);
+        link.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
+            }
+        });
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Maps Android API's GoogleMap: maps is a Google Play services renderer,
  * absent under Robolectric and not served by any registry. Nothing is drawn; the map keeps its
- * markers, camera target, map type and my-location flag, and with my-location on it reports the
+ * markers, camera target, map type, my-location flag and info-window click listener (a test taps
+ * a marker's info window through getOnInfoWindowClickListener()), and with my-location on it reports the
  * device's latest fix from the GPS and network providers.
  */
 package com.google.android.gms.maps;
@@ -26,6 +27,11 @@ public final class GoogleMap {
     private LatLng mCameraTarget;
     private int mMapType = MAP_TYPE_NORMAL;
     private boolean mMyLocationEnabled;
+    private OnInfoWindowClickListener mOnInfoWindowClickListener;
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
 
     GoogleMap(Context context) {
         mContext = context.getApplicationContext();
@@ -35,6 +41,10 @@ public final class GoogleMap {
         Marker marker = new Marker(options);
         mMarkers.add(marker);
         return marker;
+    }
+
+    public void clear() {
+        mMarkers.clear();
     }
 
     public List<Marker> getMarkers() {
@@ -67,6 +77,14 @@ public final class GoogleMap {
 
     public boolean isMyLocationEnabled() {
         return mMyLocationEnabled;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        mOnInfoWindowClickListener = listener;
+    }
+
+    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
+        return mOnInfoWindowClickListener;
     }
 
     public Location getMyLocation() {

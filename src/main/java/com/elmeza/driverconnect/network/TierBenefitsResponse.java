@@ -11,6 +11,7 @@ public class TierBenefitsResponse extends BaseResponse
 	public static TierBenefitsResponse create(iM3HttpResponse httpResponse)
 	{
 		final TierBenefitsResponse response = new TierBenefitsResponse();
+		response.setHttpResponse(httpResponse);
 		response.setLoyaltyDetails(deserializeJsonBody(httpResponse, new GsonBuilder(), LoyaltyTierDetails.class));
 		return response;
 	}

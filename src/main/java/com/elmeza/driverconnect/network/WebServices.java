@@ -480,8 +480,8 @@ public final class WebServices {
     return BaseResponse.create(sendRequest(request), BaseResponse.class);
   }
 
-  public static AppointmentResponse createAppointment(Appointment appointment, String language, boolean sendToDefaultEmail) {
-    CreateAppointmentRequest request = new CreateAppointmentRequest(appointment, language, sendToDefaultEmail);
+  public static AppointmentResponse createAppointment(Appointment appointment, String storeId, boolean testDrive) {
+    CreateAppointmentRequest request = new CreateAppointmentRequest(appointment, storeId, testDrive);
     request.setUrl(getBaseUrl().path("v3.1/Appointment/Create").toString());
 
     return AppointmentResponse.create(sendRequest(request));

@@ -13,7 +13,7 @@ public final class PrefHelper {
     public static final String DIO_PREFERENCES_FILENAME = "dio_shared_preferences";
     public static final String MESSAGES_PREFERENCE_FILENAME = "messages_preferences";
     public static final String REWARD_PREFERENCE_FILENAME = "reward_preferences";
-    public static final String RECALL_PREFERENCE_FILENAME = "reward_preferences";
+    public static final String RECALL_PREFERENCE_FILENAME = "recall_preferences";
 
     //==============================================================================================
     // SharedPreferences Object Access

@@ -7,10 +7,30 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
 
     private LatLng mPosition;
+    private String mTitle;
+    private String mSnippet;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
         return this;
+    }
+
+    public MarkerOptions title(String title) {
+        mTitle = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        mSnippet = snippet;
+        return this;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getSnippet() {
+        return mSnippet;
     }
 
     /** Nothing is drawn, so the image is not kept. */

@@ -21,6 +21,14 @@ public class ServicePlanItem implements Parcelable {
         mDescription = in.readString();
     }
 
+    public String getName() {
+        return mName;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mName);

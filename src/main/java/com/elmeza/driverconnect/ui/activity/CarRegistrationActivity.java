@@ -104,7 +104,7 @@ public class CarRegistrationActivity extends BaseActivity implements AnalyticsTr
 		data.setMobilePhone(APP.getUser_2().getMobilePhone());
 		data.setWorkPhone(APP.getUser_2().getWorkPhone());
 		data.setStreet(APP.getUser_2().getStreet());
-		data.setCity(APP.getUser_2().getStreet());
+		data.setCity(APP.getUser_2().getCity());
 		data.setState(APP.getUser_2().getState());
 		data.setZip(APP.getUser_2().getZipCode());
 

@@ -43,7 +43,7 @@ public class DigitalGarageActivity extends BaseActivity {
 
         Bundle fromIntentExtras = getIntent().getExtras();
 
-        if ((ArrayList<SlideImageUrlsBean>) fromIntentExtras.getParcelableArrayList("ImageSlide") != null) {
+        if (fromIntentExtras.getParcelableArrayList("ImageSlide") != null) {
             SlideImageURL = fromIntentExtras.getParcelableArrayList("ImageSlide");
         }
 

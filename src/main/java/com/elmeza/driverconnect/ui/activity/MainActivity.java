@@ -90,6 +90,7 @@ public class MainActivity extends SideNavActivity implements LoginLoader.LoginHo
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent); // the pages read their extras (toolToDisplay ...) from getIntent()
         handleIntentExtras(intent);
     }
 

@@ -64,14 +64,13 @@ public class SelectPreferredStoreActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-
+	public void finish() {
 		if (APP.isPreferredStoreSet()) {
 			setResult(RESULT_OK);
 		} else {
 			setResult(RESULT_CANCELED);
 		}
+		super.finish();
 	}
 
 	@Override

@@ -367,7 +367,7 @@ public class AppointmentDatesFragment extends AppointmentFragment implements Vie
         mView.findViewById(R.id.hours_of_operation_header).setVisibility(View.VISIBLE);
 
         LinearLayout container = (LinearLayout) mView.findViewById(R.id.hours_container);
-        BusinessHours[] hours;
+        List<BusinessHours> hours;
         if (isTestDrive()) {
             hours = getStoreDetails().getSalesDepartment().getBusinessHours();
         } else {

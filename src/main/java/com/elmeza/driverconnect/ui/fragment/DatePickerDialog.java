@@ -95,13 +95,13 @@ public class DatePickerDialog extends DialogFragment implements TraceFieldInterf
     public Trace _nr_trace;
 
 @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

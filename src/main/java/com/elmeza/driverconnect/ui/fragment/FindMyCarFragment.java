@@ -278,6 +278,9 @@ public class FindMyCarFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (mCarLocation.getLocation() != null) {
+            addCarMarker(mCarLocation.getLocation());
+        }
 
         updateLocationOnMap();
     }

@@ -427,7 +427,7 @@ public class MyCarsPageFragment extends BaseFragment implements View.OnClickList
             ((ImageView) row.findViewById(R.id.icon_left)).setImageResource(leftImgId);
         } else {
             // if no image is set, set it to invisible to keep uniformity
-            row.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
+            row.findViewById(R.id.icon_left).setVisibility(View.INVISIBLE);
         }
 
         if (title != null) {
@@ -548,16 +548,16 @@ public class MyCarsPageFragment extends BaseFragment implements View.OnClickList
                     if (mRecallsResponse != null && mRecallsResponse.getRecallsList() != null) {
                         for (int i = 0; i < mRecallsResponse.getRecallsList().size(); i++) {
 
-                            if (MainApp.CheckPreference_Messages(APP.getUser_2().getFirstName()
+                            if (MainApp.CheckPreference_Recalls(APP.getUser_2().getFirstName()
                                     + APP.getUser_2().getLastName() + mRecallsResponse
                                     .getRecallsList().get(i).getId())) {
-                                if (PrefHelper.getString_Messages((APP.getUser_2().getFirstName()
+                                if (PrefHelper.getString_Recalls((APP.getUser_2().getFirstName()
                                         + APP.getUser_2().getLastName() + mRecallsResponse
                                         .getRecallsList().get(i).getId()))
                                         .equalsIgnoreCase("0")) {
                                     readRecallCount++;
                                 } else if (PrefHelper
-                                        .getString_Messages((APP.getUser_2().getFirstName()
+                                        .getString_Recalls((APP.getUser_2().getFirstName()
                                                 + APP.getUser_2().getLastName()
                                                 + mRecallsResponse.getRecallsList().get(i)
                                                 .getId())).equalsIgnoreCase("1")) {

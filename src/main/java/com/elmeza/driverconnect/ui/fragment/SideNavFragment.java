@@ -1,5 +1,6 @@
 package com.elmeza.driverconnect.ui.fragment;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,23 +11,31 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.elmeza.driverconnect.R;
+import com.elmeza.driverconnect.domainobjects.AppointmentProvider;
 import com.elmeza.driverconnect.domainobjects.MessageType;
+import com.elmeza.driverconnect.domainobjects.StoreDetails;
 import com.elmeza.driverconnect.domainobjects.UserVehicle;
+import com.elmeza.driverconnect.domainobjects.legacy.Appointment;
+import com.elmeza.driverconnect.domainobjects.legacy.Car;
 import com.elmeza.driverconnect.domainobjects.legacy.JourneyMessage;
 import com.elmeza.driverconnect.domainobjects.legacy.MessageGroup;
 import com.elmeza.driverconnect.domainobjects.legacy.Module;
 import com.elmeza.driverconnect.domainobjects.legacy.Recall;
 import com.elmeza.driverconnect.domainobjects.legacy.SubModule;
 import com.elmeza.driverconnect.domainobjects.legacy.User;
+import com.elmeza.driverconnect.network.AccountCarsResponse;
+import com.elmeza.driverconnect.network.AppointmentProviderResponse;
 import com.elmeza.driverconnect.network.JsonListResponse;
 import com.elmeza.driverconnect.network.RecallsResponse;
 import com.elmeza.driverconnect.network.StoreMessagesResponse;
 import com.elmeza.driverconnect.network.WebServices;
 import com.elmeza.driverconnect.services.BaseAsyncTask;
 import com.elmeza.driverconnect.ui.SideNavListAdapter;
+import com.elmeza.driverconnect.ui.activity.AppointmentSelectCarActivity;
 import com.elmeza.driverconnect.ui.activity.LoyaltyRewardsActivity;
 import com.elmeza.driverconnect.ui.activity.SideNavActivity;
 import com.elmeza.driverconnect.utils.ContantsHelper;
+import com.elmeza.driverconnect.utils.IntentHelper;
 import com.elmeza.driverconnect.utils.PrefHelper;
 
 import java.util.ArrayList;
@@ -133,6 +142,9 @@ public class SideNavFragment extends BaseFragment implements AdapterView.OnItemC
             case SubModule.PRIVACY_POLICY:
                 fragment = PrivacyPolicyFragment.newInstance();
                 break;
+            case SubModule.APPOINTMENT:
+                startAppointment(activity);
+                break;
             case SubModule.STOREFRONT:
                 fragment = WebFragment.newInstance(APP.getPreferredStore().getAdditionalMenuOptionUrl());
                 break;
@@ -147,6 +159,57 @@ public class SideNavFragment extends BaseFragment implements AdapterView.OnItemC
         }
 
         activity.closeDrawer();
+    }
+
+    /**
+     * Loads the preferred store's appointment provider and the customer's cars; a store that books
+     * elsewhere opens its booking site, otherwise the booking starts with the choice of a car.
+     */
+    private void startAppointment(final SideNavActivity activity) {
+        final StoreDetails store = APP.getPreferredStore();
+        new BaseAsyncTask<Void, Void, AppointmentProviderResponse>() {
+            private ProgressDialog mProgressDialog;
+            private AccountCarsResponse mCars;
+
+            @Override
+            protected void onPreExecute() {
+                mProgressDialog = ProgressDialog.show(activity, null, getString(R.string.common_loading));
+            }
+
+            @Override
+            protected AppointmentProviderResponse doInBackground(Void... params) {
+                mCars = WebServices.getAccountCars();
+                return WebServices.getAppointmentProvider(store.getId());
+            }
+
+            @Override
+            protected void onPostExecute(AppointmentProviderResponse response) {
+                mProgressDialog.dismiss();
+                if (!response.isSuccessful()) {
+                    showToast(response.getErrorMessage());
+                    return;
+                }
+
+                AppointmentProvider provider = response.getAppointmentProvider();
+                if (provider.isExternal()) {
+                    IntentHelper.launchUrlIntent(activity, provider.getExternalProviderUrl());
+                    return;
+                }
+
+                // A guest has no cars: the list is empty and the customer adds one.
+                ArrayList<Car> cars = new ArrayList<>();
+                if (mCars.getVehicleList() != null) {
+                    cars.addAll(mCars.getVehicleList());
+                }
+                Intent intent = new Intent(activity, AppointmentSelectCarActivity.class);
+                intent.putParcelableArrayListExtra("accountCars", cars);
+                intent.putExtra("isTestDrive", false);
+                intent.putExtra("appointment", new Appointment());
+                intent.putExtra("appointmentProvider", provider);
+                intent.putExtra("storeDetails", store);
+                activity.startActivity(intent);
+            }
+        }.execute(true);
     }
 
     /**

@@ -229,7 +229,7 @@ public class SpecialOfferListFragment extends ListFragment {
 		final Intent intent = new Intent(getBaseActivity(), SpecialInstructionsActivity.class);
 		intent.putExtra("specialInstructionType", instructionType.ordinal());
 		IntentExtra.FromSpecialOffer=true;
-		intent.putExtra("specialOffer", false);
+		intent.putExtra("isFromLoyaltyRewards", false);
 		startActivity(intent);
 		
 	}

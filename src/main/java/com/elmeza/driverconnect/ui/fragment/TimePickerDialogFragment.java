@@ -69,5 +69,8 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
 		ApplicationStateMonitor.getInstance().activityStopped();
 	}
 
-
+	@Override
+	public void _nr_setTrace(Trace trace) {
+		_nr_trace = trace;
+	}
 }

@@ -1,0 +1,147 @@
+package com.elmeza.driverconnect.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elmeza.driverconnect.R;
+import com.elmeza.driverconnect.domainobjects.legacy.User;
+import com.elmeza.driverconnect.network.AccountInfoResponse;
+import com.elmeza.driverconnect.network.AccountLoyaltyResponse;
+import com.elmeza.driverconnect.network.BaseResponseCompat;
+import com.elmeza.driverconnect.network.WebServices;
+import com.elmeza.driverconnect.services.BaseAsyncTask;
+import com.elmeza.driverconnect.views.ProgressDialog;
+import com.selbetia.toolkit.utils.iM3StringFormatter;
+
+/**
+ * The "My Info" tab of My Account: the customer's profile as the server has it, saved with the
+ * account screen's update button. Tells its listener whether the customer has loyalty accounts.
+ */
+public class AccountInfoFragment extends UserAccountFormFragment {
+
+    public interface OnLoyaltyLoadedListener {
+        void onLoyaltyLoaded(boolean hasLoyalty);
+    }
+
+    private OnLoyaltyLoadedListener mOnLoyaltyLoadedListener;
+    private User mUser;
+
+    public static AccountInfoFragment newInstance() {
+        return new AccountInfoFragment();
+    }
+
+    public void setOnLoyaltyLoadedListener(OnLoyaltyLoadedListener listener) {
+        mOnLoyaltyLoadedListener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.user_account_form, container, false);
+
+        initViews(view);
+        initForm();
+        mUser = APP.getUser_2();
+        if (mUser != null) {
+            populateUserInfo(mUser);
+        }
+
+        new LoadUserInfoTask().execute(true);
+        return view;
+    }
+
+    /**
+     * Saves the form to the customer's account.
+     */
+    public void update() {
+        if (mUser != null && getForm().validateAll()) {
+            hideSoftKeyboard(getView());
+            mUser.setFirstName(getFirstNameField().getValue());
+            mUser.setLastName(getLastNameField().getValue());
+            mUser.setStreet(getStreetField().getValue());
+            mUser.setCity(getCityField().getValue());
+            mUser.setState((String) getStateSpinner().getSelectedItem());
+            mUser.setZipCode(getZipCodeField().getValue());
+            mUser.setEmail(getEmailField().getValue());
+            mUser.setMobilePhone(iM3StringFormatter.stripNonNumericChars(getMobilePhoneField().getValue()));
+            mUser.setHomePhone(iM3StringFormatter.stripNonNumericChars(getHomePhoneField().getValue()));
+            mUser.setWorkPhone(iM3StringFormatter.stripNonNumericChars(getWorkPhoneField().getValue()));
+
+            new UpdateUserTask(mUser).execute(true);
+        }
+    }
+
+    @Override
+    public String getScreenName() {
+        return "My Account - My Info";
+    }
+
+    private class LoadUserInfoTask extends BaseAsyncTask<Void, Void, AccountInfoResponse> {
+
+        private AccountLoyaltyResponse mLoyaltyResponse;
+
+        @Override
+        protected AccountInfoResponse doInBackground(Void... params) {
+            AccountInfoResponse response = WebServices.getUserInfo();
+            if (response.isSuccessful()) {
+                mLoyaltyResponse = WebServices.getLoyaltySummary();
+            }
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(AccountInfoResponse response) {
+            if (getActivity() == null) {
+                return;
+            }
+
+            if (response.isSuccessful()) {
+                mUser = response.getUser();
+                mUser.setHasLoyalty(mLoyaltyResponse.isSuccessful() && mLoyaltyResponse.hasLoyaltyData());
+                APP.setUser(mUser);
+                populateUserInfo(mUser);
+
+                if (mOnLoyaltyLoadedListener != null) {
+                    mOnLoyaltyLoadedListener.onLoyaltyLoaded(mUser.hasLoyalty());
+                }
+            } else {
+                showToast(response.getErrorMessage());
+            }
+        }
+    }
+
+    private class UpdateUserTask extends BaseAsyncTask<Void, Void, BaseResponseCompat> {
+
+        private final User mUpdatedUser;
+
+        UpdateUserTask(User user) {
+            mUpdatedUser = user;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            ProgressDialog.show(getActivity(), R.string.account_info_saving);
+        }
+
+        @Override
+        protected BaseResponseCompat doInBackground(Void... params) {
+            return WebServices.updateUser(mUpdatedUser);
+        }
+
+        @Override
+        protected void onPostExecute(BaseResponseCompat response) {
+            if (getActivity() == null) {
+                return;
+            }
+
+            ProgressDialog.dismiss(getActivity());
+            if (response.isSuccessful()) {
+                APP.setUser(mUpdatedUser);
+                showToast(R.string.account_info_updated);
+            } else {
+                showToast(response.getErrorMessage());
+            }
+        }
+    }
+}
