@@ -301,10 +301,10 @@ public final class DealerApiServer {
 
   private JsonElement updateDevice(Req r) {
     JsonObject in = r.json();
-    String id = blank(str(in, "DeviceId")) ? r.deviceId : str(in, "DeviceId");
+    String id = r.deviceId;   // the ApiToken names the device; the body's DeviceId is the phone's make and model
     JsonObject device = mDevices.get(id);
     if (device == null) throw missing("No device has the id " + id + ".");
-    for (Map.Entry<String, JsonElement> e : in.entrySet()) if (!e.getValue().isJsonNull()) device.add(e.getKey(), e.getValue());
+    for (Map.Entry<String, JsonElement> e : in.entrySet()) if (!e.getValue().isJsonNull() && !e.getKey().equals("DeviceId")) device.add(e.getKey(), e.getValue());
     return deviceStatus(id);
   }
 

@@ -50,7 +50,12 @@ public class PushAndGeofenceTest extends AppTest {
         app().sendBroadcast(AirshipReceiver.createPushIntent(app(), bundle));
         idle();
         assertEquals(before + 1, shadowOf(notifications()).size());
-        return shadowOf(notifications()).getAllNotifications().get(before);
+        for (Notification posted : shadowOf(notifications()).getAllNotifications()) {
+            if (alert.equals(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return posted;
+            }
+        }
+        throw new AssertionError("not posted: " + alert);
     }
 
     /** The user taps the notification; returns the activity intent the app starts. */
@@ -103,11 +108,11 @@ public class PushAndGeofenceTest extends AppTest {
     public void crossingTheStoresFenceReportsEntryAndExit() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         startSignedIn();    // preferred store 101: fence 1011, 300 m around 39.7990,-89.6440
+        runStartedServices();   // the start-up refreshes of the store and its fences
 
         moveTo(39.7991, -89.6441);
         moveTo(39.8200, -89.6440);
         List<JsonObject> reports = mServer.getBreachReports();
-        System.out.println("DBG " + reports);
         assertEquals(2, reports.size());
         assertEquals(1011, reports.get(0).get("GeoFenceId").getAsInt());
         assertEquals(101, reports.get(0).get("StoreId").getAsInt());
@@ -120,6 +125,7 @@ public class PushAndGeofenceTest extends AppTest {
     public void refreshAlarmReloadsTheFences() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         startSignedIn();
+        runStartedServices();
         moveTo(39.7991, -89.6441);
         assertEquals(1, mServer.getBreachReports().size());
 
