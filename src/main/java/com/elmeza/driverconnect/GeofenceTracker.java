@@ -190,7 +190,6 @@ public final class GeofenceTracker {
 
     private static PendingIntent getGeofenceRefreshPendingIntent() {
         Intent intent = new Intent(GeofenceRefreshRequestReceiver.ACTION_REQUEST_GEOFENCES_REFRESH);
-        intent.setPackage(MainApp.getInstance().getPackageName()); // Android 8 sends implicit broadcasts to no manifest receiver
         return PendingIntent.getBroadcast(MainApp.getInstance(), 109, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -92,7 +92,7 @@ public abstract class AppTest {
             try {
                 Class<?> service = Class.forName(intent.getComponent().getClassName());
                 if (IntentService.class.isAssignableFrom(service)) {
-                    Robolectric.buildIntentService((Class<IntentService>) service, intent).create().handleIntent().destroy();
+                    Robolectric.buildIntentService((Class<IntentService>) service, intent).create().handleIntent();
                 }
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);

@@ -69,7 +69,6 @@ public class PushNotificationReceiver extends AirshipReceiver {
         String meta = info.getMessage().getPushBundle().getString("meta");
         if ("Geofence/Refresh".equalsIgnoreCase(meta)) {
             Intent refreshGeofencesIntent = new Intent(GeofenceRefreshRequestReceiver.ACTION_REQUEST_GEOFENCES_REFRESH);
-            refreshGeofencesIntent.setPackage(context.getPackageName()); // Android 8 sends implicit broadcasts to no manifest receiver
             context.sendBroadcast(refreshGeofencesIntent);
         }
     }

@@ -132,11 +132,11 @@ final class iM3HttpLogger {
         if (headers != null && headers.length > 0) {
             iM3Logger.v(tag, method + " response headers:");
             for (Header header : headers) {
-                // Logs one line per parsed header element, printing each element's value rather
+                // Logs one line per parsed header element (its name, value and parameters) rather
                 // than the raw header text; a header with several comma-separated elements gives
                 // several lines under the same name.
                 for (int count = 0; count < header.getElements().length; count++) {
-                    iM3Logger.v(tag, header.getName() + ": " + header.getElements()[count].getValue());
+                    iM3Logger.v(tag, header.getName() + ": " + header.getElements()[count]);
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmeza.driverconnect.AppTest;
+import com.elmeza.driverconnect.MainApp;
 import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.legacy.JourneyMessage;
 import com.elmeza.driverconnect.domainobjects.legacy.LoyaltyAccount;
@@ -72,6 +73,11 @@ public class LoyaltyTest extends AppTest {
         }
         assertEquals("[Rewards], Double points this month, [Bonus Rewards], Refer a friend, earn 250 points",
                 String.join(", ", rows));
+
+        // a reward that the customer has seen no longer counts for the badge
+        click((ListView) rewards.findViewById(R.id.list), 1);
+        startNext(rewards);
+        assertTrue(MainApp.CheckPreference_Rewards("PatDriver603"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.elmeza.driverconnect.AppTest;
 import com.elmeza.driverconnect.services.GeofenceRefreshService;
 import com.elmeza.driverconnect.services.PushNotificationListenerService;
 import com.elmeza.driverconnect.ui.activity.MainActivity;
+import com.elmeza.driverconnect.ui.activity.SplashScreenActivity;
 import com.elmeza.driverconnect.ui.fragment.MessagesFragment;
 import com.google.gson.JsonObject;
 import com.urbanairship.AirshipReceiver;
@@ -69,11 +70,19 @@ public class PushAndGeofenceTest extends AppTest {
 
     @Test
     public void channelDeviceUpdateReachesTheServer() {
-        startSignedIn();
+        MainActivity main = startApp();     // registers the device
+        // Urban Airship reports the channel once its service has registered it
         String channel = UAirship.shared().getPushManager().getChannelId();
+        app().sendBroadcast(new Intent(AirshipReceiver.ACTION_CHANNEL_UPDATED).setPackage(app().getPackageName())
+                .putExtra(AirshipReceiver.EXTRA_CHANNEL_ID, channel));
+        idle();
+        runStartedServices();
         JsonObject device = mServer.getDevices().get(app().getDeviceId_2());
         assertEquals(channel, device.get("SerialNumber").getAsString());
         assertEquals("3.5.4", device.get("AppVersion").getAsString());
+
+        logIn(main, EMAIL, PASSWORD);
+        runStartedServices();
         assertEquals("880101", device.get("Account").getAsString());
     }
 
@@ -92,6 +101,19 @@ public class PushAndGeofenceTest extends AppTest {
         intent = open(push("Your Camry is ready", "veh/5001"));
         assertEquals("History", intent.getStringExtra("moduleToDisplay"));
         assertEquals(5001, intent.getIntExtra("itemIdentifier", 0));
+
+        intent = open(push("Hello", null));
+        assertEquals(SplashScreenActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void geofenceRefreshPushStartsTheRefresh() {
+        push("Store hours changed", "Geofence/Refresh");
+        Intent started;
+        do {
+            started = shadowOf(app()).getNextStartedService();
+        } while (started.getComponent() == null || !started.getComponent().getClassName().equals(GeofenceRefreshService.class.getName()));
+        assertEquals(GeofenceRefreshService.ACTION_REFRESH_GEOFENCES, started.getAction());
     }
 
     private void moveTo(double latitude, double longitude) {
@@ -148,7 +170,7 @@ public class PushAndGeofenceTest extends AppTest {
 
     @Test
     public void twoPostedNotificationsGiveABadgeOfTwo() {
-        startApp();
+        // the app's process runs (Urban Airship took off in MainApp.onCreate); Android binds the listener
         ResolveInfo listener = app().getPackageManager().resolveService(
                 new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app().getPackageName()), 0);
         assertEquals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, listener.serviceInfo.permission);

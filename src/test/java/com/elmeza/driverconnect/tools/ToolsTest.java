@@ -33,6 +33,7 @@ import com.elmeza.driverconnect.services.LocationService;
 import com.elmeza.driverconnect.services.MeterTimerService;
 import com.elmeza.driverconnect.ui.activity.MainActivity;
 import com.elmeza.driverconnect.ui.fragment.FindMyCarFragment;
+import com.elmeza.driverconnect.ui.fragment.LoanCalculatorFragment;
 import com.elmeza.driverconnect.ui.fragment.ParkingMeterFragment;
 import com.elmeza.driverconnect.ui.fragment.QrScannerDialog;
 import com.google.android.gms.maps.GoogleMap;
@@ -43,6 +44,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +107,15 @@ public class ToolsTest extends AppTest {
         click(list, "GasStation");
         Intent web = shadowOf(mMain).getNextStartedActivity();
         assertEquals(mMain.getString(R.string.tools_find_gas_url), web.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp")
+    public void tabletShowsTheToolBesideTheList() {
+        ListView list = openTools();
+        click(list, "Calculator");
+        assertTrue(mMain.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) instanceof LoanCalculatorFragment);
+        assertTrue(list.isShown());
     }
 
     @Test
@@ -199,29 +210,39 @@ public class ToolsTest extends AppTest {
         idle();
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void meterAlertsAndExpiresOnTime() {
+    /** Sets the meter's minutes (and an alert, by its row in the list), starts it and runs its service. */
+    private NotificationManager startMeter(int minutes, int alertRow) {
         View meter = openTool("ParkingMeter").getView();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < minutes; i++) {
             touch(meter.findViewById(R.id.meter_image_03), 200, 40);    // plus (green half)
         }
-        touch(meter.findViewById(R.id.meter_image_05), 120, 40);        // alert (yellow)
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 1 minute
+        if (alertRow > 0) {
+            touch(meter.findViewById(R.id.meter_image_05), 120, 40);    // alert (yellow)
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, alertRow, alertRow);
+        }
         touch(meter.findViewById(R.id.meter_image_02), 120, 60);        // start (blue)
 
         Intent started;
         do {
             started = shadowOf(app()).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(MeterTimerService.class.getName()));
+        } while (started.getComponent() == null || !started.getComponent().getClassName().equals(MeterTimerService.class.getName()));
         Robolectric.buildService(MeterTimerService.class, started).create().startCommand(0, 1);
-        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(239));
+    private static void pass(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void meterAlertsAndExpiresOnTime() {
+        NotificationManager notifications = startMeter(5, 1);   // 5 minutes, alert 1 minute before
+        pass(239);
         assertNull(shadowOf(notifications).getNotification(0));     // the meter's notification id
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pass(1);
         assertEquals("Time left on meter: 1 minute(s)", text(shadowOf(notifications).getNotification(0)));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        pass(60);
         Notification expired = shadowOf(notifications).getNotification(0);
         assertEquals("Your parking meter time has expired!", text(expired));
 
@@ -232,12 +253,21 @@ public class ToolsTest extends AppTest {
         assertTrue(mMain.getContentFragment() instanceof ParkingMeterFragment);
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stoppedMeterGivesNoNotification() {
+        NotificationManager notifications = startMeter(2, 0);
+        touch(mMain.getContentFragment().getView().findViewById(R.id.meter_image_02), 120, 60);  // stop
+        pass(180);
+        assertNull(shadowOf(notifications).getNotification(0));
+    }
+
     private static String text(Notification notification) {
         return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    @Test
-    public void scannedUrlShowsInTheDialogAndOpens() {
+    /** The scanner app (another app) returns the contents to the QR code reader. */
+    private View scan(String contents) {
         ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(scanner);
         IntentFilter scan = new IntentFilter("com.google.zxing.client.android.SCAN");
@@ -246,21 +276,29 @@ public class ToolsTest extends AppTest {
 
         openTool("QRCodeReader");
         Intent request = shadowOf(mMain).getNextStartedActivityForResult().intent;
-        String url = "https://lakeside-toyota.example/service";
         shadowOf(mMain).receiveResult(request, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", url).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+                new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         idle();
-
-        QrScannerDialog dialog = null;
         for (Fragment f : mMain.getSupportFragmentManager().getFragments()) {
             if (f instanceof QrScannerDialog) {
-                dialog = (QrScannerDialog) f;
+                assertEquals(contents, ((TextView) f.getView().findViewById(R.id.scan_contents)).getText().toString());
+                return f.getView();
             }
         }
-        assertEquals(url, ((TextView) dialog.getView().findViewById(R.id.scan_contents)).getText().toString());
-        dialog.getView().findViewById(R.id.btn_open).performClick();
+        throw new AssertionError("no dialog");
+    }
+
+    @Test
+    public void scannedUrlShowsInTheDialogAndOpens() {
+        String url = "https://lakeside-toyota.example/service";
+        scan(url).findViewById(R.id.btn_open).performClick();
         Intent open = shadowOf(mMain).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(url, open.getDataString());
+    }
+
+    @Test
+    public void scannedTextHasNothingToOpen() {
+        assertEquals(View.GONE, scan("Bay 12, level 2").findViewById(R.id.btn_open).getVisibility());
     }
 }

@@ -88,12 +88,15 @@ public class MessageDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Remembers the message as read under the key the message list and the side menu look up.
+     * Remembers the message as read under the key the message list and the side menu look up; the
+     * rewards badge looks up the loyalty and bonus messages in the rewards file.
      */
     private void markAsRead() {
         User user = APP.getUser_2();
         if (user != null) {
-            PrefHelper.putString_Messages(user.getFirstName() + user.getLastName() + mMessage.getId(), "0");
+            String key = user.getFirstName() + user.getLastName() + mMessage.getId();
+            PrefHelper.putString_Messages(key, "0");
+            PrefHelper.putString_Rewards(key, "0");
         }
     }
 
