@@ -9,10 +9,8 @@ import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.legacy.User;
 import com.elmeza.driverconnect.network.AccountInfoResponse;
 import com.elmeza.driverconnect.network.AccountLoyaltyResponse;
-import com.elmeza.driverconnect.network.BaseResponseCompat;
 import com.elmeza.driverconnect.network.WebServices;
 import com.elmeza.driverconnect.services.BaseAsyncTask;
-import com.elmeza.driverconnect.views.ProgressDialog;
 import com.selbetia.toolkit.utils.iM3StringFormatter;
 
 /**
@@ -73,6 +71,11 @@ public class AccountInfoFragment extends UserAccountFormFragment {
     }
 
     @Override
+    protected void onUserUpdated(User user) {
+        showToast(R.string.account_info_updated);
+    }
+
+    @Override
     public String getScreenName() {
         return "My Account - My Info";
     }
@@ -105,40 +108,6 @@ public class AccountInfoFragment extends UserAccountFormFragment {
                 if (mOnLoyaltyLoadedListener != null) {
                     mOnLoyaltyLoadedListener.onLoyaltyLoaded(mUser.hasLoyalty());
                 }
-            } else {
-                showToast(response.getErrorMessage());
-            }
-        }
-    }
-
-    private class UpdateUserTask extends BaseAsyncTask<Void, Void, BaseResponseCompat> {
-
-        private final User mUpdatedUser;
-
-        UpdateUserTask(User user) {
-            mUpdatedUser = user;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            ProgressDialog.show(getActivity(), R.string.account_info_saving);
-        }
-
-        @Override
-        protected BaseResponseCompat doInBackground(Void... params) {
-            return WebServices.updateUser(mUpdatedUser);
-        }
-
-        @Override
-        protected void onPostExecute(BaseResponseCompat response) {
-            if (getActivity() == null) {
-                return;
-            }
-
-            ProgressDialog.dismiss(getActivity());
-            if (response.isSuccessful()) {
-                APP.setUser(mUpdatedUser);
-                showToast(R.string.account_info_updated);
             } else {
                 showToast(response.getErrorMessage());
             }

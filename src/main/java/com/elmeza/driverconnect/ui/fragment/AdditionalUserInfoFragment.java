@@ -9,12 +9,8 @@ import android.view.ViewGroup;
 import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.CarRegistrationData;
 import com.elmeza.driverconnect.domainobjects.legacy.User;
-import com.elmeza.driverconnect.network.BaseResponseCompat;
-import com.elmeza.driverconnect.network.WebServices;
-import com.elmeza.driverconnect.services.BaseAsyncTask;
 import com.elmeza.driverconnect.ui.activity.CarPrepopResultsActivity;
 import com.elmeza.driverconnect.utils.NetHelper;
-import com.elmeza.driverconnect.views.ProgressDialog;
 import com.selbetia.toolkit.utils.iM3StringFormatter;
 
 /**
@@ -74,7 +70,11 @@ public class AdditionalUserInfoFragment extends UserAccountFormFragment implemen
         return user;
     }
 
-    private void startVehiclePrepop(User user) {
+    /**
+     * The profile is saved: the vehicle pre-population search looks for the customer's cars.
+     */
+    @Override
+    protected void onUserUpdated(User user) {
         CarRegistrationData data = new CarRegistrationData();
         data.setFirstName(user.getFirstName());
         data.setLastName(user.getLastName());
@@ -102,39 +102,5 @@ public class AdditionalUserInfoFragment extends UserAccountFormFragment implemen
     @Override
     public String getScreenName() {
         return "Account - Additional Info";
-    }
-
-    private class UpdateUserTask extends BaseAsyncTask<Void, Void, BaseResponseCompat> {
-
-        private final User mUser;
-
-        UpdateUserTask(User user) {
-            mUser = user;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            ProgressDialog.show(getActivity(), R.string.account_info_saving);
-        }
-
-        @Override
-        protected BaseResponseCompat doInBackground(Void... params) {
-            return WebServices.updateUser(mUser);
-        }
-
-        @Override
-        protected void onPostExecute(BaseResponseCompat response) {
-            if (getActivity() == null) {
-                return;
-            }
-
-            ProgressDialog.dismiss(getActivity());
-            if (response.isSuccessful()) {
-                APP.setUser(mUser);
-                startVehiclePrepop(mUser);
-            } else {
-                showToast(response.getErrorMessage());
-            }
-        }
     }
 }

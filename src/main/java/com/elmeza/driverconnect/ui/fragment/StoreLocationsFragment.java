@@ -12,14 +12,21 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
 
 import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.Store;
 import com.elmeza.driverconnect.network.JsonListResponse;
 import com.elmeza.driverconnect.network.WebServices;
+import com.elmeza.driverconnect.services.BaseAsyncTask;
 import com.elmeza.driverconnect.services.LocationService;
+import com.elmeza.driverconnect.ui.activity.SelectPreferredStoreActivity;
+import com.elmeza.driverconnect.ui.activity.StoreDetailsActivity;
 import com.elmeza.driverconnect.utils.LocationHelper;
 import com.elmeza.driverconnect.utils.MiscUtils;
+import com.elmeza.driverconnect.views.MenuBarView;
 import com.google.android.gms.maps.model.LatLng;
 import com.selbetia.toolkit.utils.iM3Logger;
 
@@ -47,6 +54,19 @@ public abstract class StoreLocationsFragment extends BaseFragment
 
 	private LocationService			mLocationService;
 	private boolean					mIsLocationServiceBound;
+
+	// Set by the subclasses' onCreateView
+	protected ProgressBar			mProgressBar;
+	protected MenuBarView			mMenuBar;
+
+	protected ArrayList<Store>		mAllStores;
+	/** The stores matching the search filter; null while no filter is on. */
+	protected ArrayList<Store>		mSearchResults;
+
+	protected boolean				mIsLocationSearch;
+	private String					mSearchKeywords;
+	private String					mSearchLocationName;
+	private int						mSearchRadius;
 
 	private LocationService.UpdateListener	mLocationListener		= new LocationService.UpdateListener()
 																	{
@@ -100,6 +120,45 @@ public abstract class StoreLocationsFragment extends BaseFragment
 	}
 
 	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if(getActivity() instanceof SelectPreferredStoreActivity)
+		{
+			setActionBarTitle(getString(R.string.select_preferred_store_title));
+		}
+		else
+		{
+			setActionBarTitle(APP.getModuleTitle("Location"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelableArrayList(ALL_STORES_LIST_KEY, mAllStores);
+		outState.putParcelableArrayList(SEARCH_RESULTS_LIST_KEY, mSearchResults);
+		outState.putBoolean(IS_LOCATION_SEARCH_KEY, mIsLocationSearch);
+		outState.putString(SEARCH_KEYWORDS_KEY, mSearchKeywords);
+		outState.putString(SEARCH_LOCATION_NAME_KEY, mSearchLocationName);
+		outState.putInt(SEARCH_RADIUS_KEY, mSearchRadius);
+	}
+
+	/**
+	 * Restores the stores and the search filter that onSaveInstanceState kept; the subclasses call it from onCreate
+	 */
+	protected void restoreStores(Bundle savedInstanceState)
+	{
+		mAllStores = savedInstanceState.getParcelableArrayList(ALL_STORES_LIST_KEY);
+		mSearchResults = savedInstanceState.getParcelableArrayList(SEARCH_RESULTS_LIST_KEY);
+		mIsLocationSearch = savedInstanceState.getBoolean(IS_LOCATION_SEARCH_KEY);
+		mSearchKeywords = savedInstanceState.getString(SEARCH_KEYWORDS_KEY);
+		mSearchLocationName = savedInstanceState.getString(SEARCH_LOCATION_NAME_KEY);
+		mSearchRadius = savedInstanceState.getInt(SEARCH_RADIUS_KEY);
+	}
+
+	@Override
 	public void onStop()
 	{
 		super.onStop();
@@ -120,6 +179,30 @@ public abstract class StoreLocationsFragment extends BaseFragment
 		{
 			menu.findItem(R.id.menu_show_locations_map).setVisible(true);
 		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		// The list and the map swap for each other
+		StoreLocationsFragment other = null;
+		if(item.getItemId() == R.id.menu_show_locations_list)
+		{
+			other = StoreLocationsListFragment.newInstance();
+		}
+		else if(item.getItemId() == R.id.menu_show_locations_map)
+		{
+			other = StoreLocationsMapFragment.newInstance();
+		}
+
+		if(other != null)
+		{
+			getFragmentManager().beginTransaction()
+				.replace(R.id.content_frame, other)
+				.commit();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected abstract void onLocationUpdateReceived(Location location);
@@ -352,6 +435,83 @@ public abstract class StoreLocationsFragment extends BaseFragment
 		dialog.show(getFragmentManager(), "LocationSearchDialogFragment");
 	}
 
+	/**
+	 * The menu bar's search and clear buttons (the subclasses handle their other buttons): the search dialog opens
+	 * filled with the current search filter
+	 */
+	public void onItemClick(View v)
+	{
+		switch((MenuBarView.ButtonType)v.getTag())
+		{
+			case SEARCH:
+				showSearchDialog(mIsLocationSearch, mSearchLocationName, mSearchRadius, mSearchKeywords);
+				break;
+			case CANCEL:
+				removeSearchFilter();
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Keeps the search filter and searches the stores with it
+	 */
+	protected void searchStores(boolean isLocationSearch, String query, String locationName, int radius)
+	{
+		mIsLocationSearch = isLocationSearch;
+		mSearchKeywords = query;
+		mSearchLocationName = locationName;
+		mSearchRadius = radius;
+		new SearchStoresTask().execute(true);
+	}
+
+	/**
+	 * Forgets the search filter and its results and takes the menu bar's clear button away
+	 */
+	protected void clearSearchFilter()
+	{
+		mSearchResults = null;
+		mIsLocationSearch = false;
+		mSearchKeywords = null;
+		mSearchLocationName = null;
+		mSearchRadius = 0;
+		mMenuBar.removeButton(MenuBarView.ButtonType.CANCEL);
+	}
+
+	/**
+	 * Shows the search results while a search filter is on, else all the stores
+	 */
+	protected abstract void showStores();
+
+	/**
+	 * Called when a search has found its stores (mSearchResults); shows them
+	 */
+	protected void onSearchResults(SearchResults results)
+	{
+		showStores();
+	}
+
+	/**
+	 * Opens the store's details: in the content frame of SelectPreferredStoreActivity, elsewhere in StoreDetailsActivity
+	 */
+	protected void showStoreDetails(Store store)
+	{
+		if(getActivity() instanceof SelectPreferredStoreActivity)
+		{
+			getFragmentManager().beginTransaction()
+				.replace(R.id.content_frame, StoreDetailsFragment.newInstance(store))
+				.addToBackStack(null)
+				.commit();
+		}
+		else
+		{
+			Intent intent = new Intent(getActivity(), StoreDetailsActivity.class);
+			intent.putExtra("store", store);
+			startActivity(intent);
+		}
+	}
+
 	class SearchResults
 	{
 		private String			errorMessage;
@@ -386,6 +546,78 @@ public abstract class StoreLocationsFragment extends BaseFragment
 		void setSearchLocation(LatLng searchLocation)
 		{
 			this.searchLocation = searchLocation;
+		}
+	}
+
+	protected class LoadStoresTask extends BaseAsyncTask<Void, Void, JsonListResponse<Store>>
+	{
+		@Override
+		protected void onPreExecute()
+		{
+			mProgressBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected JsonListResponse<Store> doInBackground(Void... params)
+		{
+			return getAllStores();
+		}
+
+		@Override
+		protected void onPostExecute(JsonListResponse<Store> response)
+		{
+			if(!isAdded())
+			{
+				return;
+			}
+			mProgressBar.setVisibility(View.GONE);
+			if(response.isSuccessful())
+			{
+				mAllStores = new ArrayList<>(response.getList());
+				showStores();
+			}
+			else
+			{
+				showToast(response.getErrorMessage());
+			}
+		}
+	}
+
+	private class SearchStoresTask extends BaseAsyncTask<Void, Void, SearchResults>
+	{
+		@Override
+		protected void onPreExecute()
+		{
+			mProgressBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected SearchResults doInBackground(Void... params)
+		{
+			String query = (mSearchKeywords != null) ? mSearchKeywords : "";
+			if(mIsLocationSearch)
+			{
+				return performSearch(mAllStores, mSearchLocationName, mSearchRadius, query);
+			}
+			return performSearch(mAllStores, query);
+		}
+
+		@Override
+		protected void onPostExecute(SearchResults results)
+		{
+			if(!isAdded())
+			{
+				return;
+			}
+			mProgressBar.setVisibility(View.GONE);
+			if(results.getErrorMessage() != null)
+			{
+				showToast(results.getErrorMessage());
+				return;
+			}
+			mSearchResults = new ArrayList<>(results.getList());
+			mMenuBar.addButton(MenuBarView.ButtonType.CANCEL);
+			onSearchResults(results);
 		}
 	}
 }

@@ -7,11 +7,9 @@
  */
 package com.elmeza.driverconnect.ui.fragment;
 
-import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,14 +19,9 @@ import android.widget.TextView;
 
 import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.Store;
-import com.elmeza.driverconnect.network.JsonListResponse;
-import com.elmeza.driverconnect.services.BaseAsyncTask;
 import com.elmeza.driverconnect.ui.StoreListAdapter;
-import com.elmeza.driverconnect.ui.activity.SelectPreferredStoreActivity;
-import com.elmeza.driverconnect.ui.activity.StoreDetailsActivity;
 import com.elmeza.driverconnect.views.MenuBarView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,17 +30,7 @@ public class StoreLocationsListFragment extends StoreLocationsFragment
 
 	private StoreListAdapter mAdapter;
 	private TextView mEmptyText;
-	private ProgressBar mProgressBar;
-	private MenuBarView mMenuBar;
 
-	private ArrayList<Store> mAllStores;
-	/** The stores matching the search filter; null while no filter is on. */
-	private ArrayList<Store> mSearchResults;
-
-	private boolean mIsLocationSearch;
-	private String mSearchKeywords;
-	private String mSearchLocationName;
-	private int mSearchRadius;
 	private boolean mIsSortedByDistance;
 
 	public static StoreLocationsListFragment newInstance() {
@@ -59,12 +42,7 @@ public class StoreLocationsListFragment extends StoreLocationsFragment
 		super.onCreate(savedInstanceState);
 
 		if (savedInstanceState != null) {
-			mAllStores = savedInstanceState.getParcelableArrayList(ALL_STORES_LIST_KEY);
-			mSearchResults = savedInstanceState.getParcelableArrayList(SEARCH_RESULTS_LIST_KEY);
-			mIsLocationSearch = savedInstanceState.getBoolean(IS_LOCATION_SEARCH_KEY);
-			mSearchKeywords = savedInstanceState.getString(SEARCH_KEYWORDS_KEY);
-			mSearchLocationName = savedInstanceState.getString(SEARCH_LOCATION_NAME_KEY);
-			mSearchRadius = savedInstanceState.getInt(SEARCH_RADIUS_KEY);
+			restoreStores(savedInstanceState);
 			mIsSortedByDistance = savedInstanceState.getBoolean(SORT_ORDER_KEY);
 		}
 	}
@@ -98,11 +76,6 @@ public class StoreLocationsListFragment extends StoreLocationsFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (getActivity() instanceof SelectPreferredStoreActivity) {
-			setActionBarTitle(getString(R.string.select_preferred_store_title));
-		} else {
-			setActionBarTitle(APP.getModuleTitle("Location"));
-		}
 		// The preferred store's star may have moved while a store's details were shown.
 		mAdapter.notifyDataSetChanged();
 	}
@@ -110,58 +83,26 @@ public class StoreLocationsListFragment extends StoreLocationsFragment
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelableArrayList(ALL_STORES_LIST_KEY, mAllStores);
-		outState.putParcelableArrayList(SEARCH_RESULTS_LIST_KEY, mSearchResults);
-		outState.putBoolean(IS_LOCATION_SEARCH_KEY, mIsLocationSearch);
-		outState.putString(SEARCH_KEYWORDS_KEY, mSearchKeywords);
-		outState.putString(SEARCH_LOCATION_NAME_KEY, mSearchLocationName);
-		outState.putInt(SEARCH_RADIUS_KEY, mSearchRadius);
 		outState.putBoolean(SORT_ORDER_KEY, mIsSortedByDistance);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.menu_show_locations_map) {
-			getFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, StoreLocationsMapFragment.newInstance())
-					.commit();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	public void onItemClick(View v) {
 		switch ((MenuBarView.ButtonType) v.getTag()) {
-			case SEARCH:
-				showSearchDialog(mIsLocationSearch, mSearchLocationName, mSearchRadius, mSearchKeywords);
-				break;
 			case SORT:
 				mIsSortedByDistance = !mIsSortedByDistance;
 				showToast(mIsSortedByDistance ? R.string.location_sorted_by_distance : R.string.location_sorted_by_name);
 				showStores();
 				break;
-			case CANCEL:
-				removeSearchFilter();
-				break;
 			default:
+				super.onItemClick(v);
 				break;
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Store store = mAdapter.getItem(position);
-		if (getActivity() instanceof SelectPreferredStoreActivity) {
-			getFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, StoreDetailsFragment.newInstance(store))
-					.addToBackStack(null)
-					.commit();
-		} else {
-			Intent intent = new Intent(getActivity(), StoreDetailsActivity.class);
-			intent.putExtra("store", store);
-			startActivity(intent);
-		}
+		showStoreDetails(mAdapter.getItem(position));
 	}
 
 	@Override
@@ -175,12 +116,7 @@ public class StoreLocationsListFragment extends StoreLocationsFragment
 
 	@Override
 	protected void removeSearchFilter() {
-		mSearchResults = null;
-		mIsLocationSearch = false;
-		mSearchKeywords = null;
-		mSearchLocationName = null;
-		mSearchRadius = 0;
-		mMenuBar.removeButton(MenuBarView.ButtonType.CANCEL);
+		clearSearchFilter();
 		if (mAllStores != null) {
 			updateDistances();
 		}
@@ -189,11 +125,7 @@ public class StoreLocationsListFragment extends StoreLocationsFragment
 
 	@Override
 	protected void startStoreSearchTask(boolean isLocationSearch, String query, String locationName, int radius) {
-		mIsLocationSearch = isLocationSearch;
-		mSearchKeywords = query;
-		mSearchLocationName = locationName;
-		mSearchRadius = radius;
-		new SearchStoresTask().execute(true);
+		searchStores(isLocationSearch, query, locationName, radius);
 	}
 
 	private void updateDistances() {
@@ -202,7 +134,8 @@ public class StoreLocationsListFragment extends StoreLocationsFragment
 		}
 	}
 
-	private void showStores() {
+	@Override
+	protected void showStores() {
 		List<Store> stores = (mSearchResults != null) ? mSearchResults : mAllStores;
 		if (stores != null) {
 			Collections.sort(stores, mIsSortedByDistance ? new Store.DistanceComparator() : new Store.NameComparator());
@@ -221,64 +154,5 @@ public class StoreLocationsListFragment extends StoreLocationsFragment
 	@Override
 	public String getScreenName() {
 		return "Store Locations List";
-	}
-
-	private class LoadStoresTask extends BaseAsyncTask<Void, Void, JsonListResponse<Store>> {
-
-		@Override
-		protected void onPreExecute() {
-			mProgressBar.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected JsonListResponse<Store> doInBackground(Void... params) {
-			return getAllStores();
-		}
-
-		@Override
-		protected void onPostExecute(JsonListResponse<Store> response) {
-			if (!isAdded()) {
-				return;
-			}
-			mProgressBar.setVisibility(View.GONE);
-			if (response.isSuccessful()) {
-				mAllStores = new ArrayList<>(response.getList());
-				showStores();
-			} else {
-				showToast(response.getErrorMessage());
-			}
-		}
-	}
-
-	private class SearchStoresTask extends BaseAsyncTask<Void, Void, SearchResults> {
-
-		@Override
-		protected void onPreExecute() {
-			mProgressBar.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected SearchResults doInBackground(Void... params) {
-			String query = (mSearchKeywords != null) ? mSearchKeywords : "";
-			if (mIsLocationSearch) {
-				return performSearch(mAllStores, mSearchLocationName, mSearchRadius, query);
-			}
-			return performSearch(mAllStores, query);
-		}
-
-		@Override
-		protected void onPostExecute(SearchResults results) {
-			if (!isAdded()) {
-				return;
-			}
-			mProgressBar.setVisibility(View.GONE);
-			if (results.getErrorMessage() != null) {
-				showToast(results.getErrorMessage());
-				return;
-			}
-			mSearchResults = new ArrayList<>(results.getList());
-			mMenuBar.addButton(MenuBarView.ButtonType.CANCEL);
-			showStores();
-		}
 	}
 }

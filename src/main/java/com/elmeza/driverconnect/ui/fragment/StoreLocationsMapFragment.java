@@ -7,22 +7,16 @@
  */
 package com.elmeza.driverconnect.ui.fragment;
 
-import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.Store;
-import com.elmeza.driverconnect.network.JsonListResponse;
-import com.elmeza.driverconnect.services.BaseAsyncTask;
 import com.elmeza.driverconnect.services.LocationService;
-import com.elmeza.driverconnect.ui.activity.SelectPreferredStoreActivity;
-import com.elmeza.driverconnect.ui.activity.StoreDetailsActivity;
 import com.elmeza.driverconnect.views.MenuBarView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -33,7 +27,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,20 +36,10 @@ public class StoreLocationsMapFragment extends StoreLocationsFragment
 
 	private MapView mMapView;
 	private GoogleMap mMap;
-	private ProgressBar mProgressBar;
-	private MenuBarView mMenuBar;
 	private final Map<Marker, Store> mMarkerStores = new HashMap<>();
 
-	private ArrayList<Store> mAllStores;
-	/** The stores matching the search filter; null while no filter is on. */
-	private ArrayList<Store> mSearchResults;
 	/** Where the map was last centred; null until a location is known. */
 	private LatLng mMapLocation;
-
-	private boolean mIsLocationSearch;
-	private String mSearchKeywords;
-	private String mSearchLocationName;
-	private int mSearchRadius;
 
 	public static StoreLocationsMapFragment newInstance() {
 		return new StoreLocationsMapFragment();
@@ -67,16 +50,11 @@ public class StoreLocationsMapFragment extends StoreLocationsFragment
 		super.onCreate(savedInstanceState);
 
 		if (savedInstanceState != null) {
-			mAllStores = savedInstanceState.getParcelableArrayList(ALL_STORES_LIST_KEY);
-			mSearchResults = savedInstanceState.getParcelableArrayList(SEARCH_RESULTS_LIST_KEY);
+			restoreStores(savedInstanceState);
 			double[] mapLocation = savedInstanceState.getDoubleArray(MAP_LOCATION_KEY);
 			if (mapLocation != null) {
 				mMapLocation = new LatLng(mapLocation[0], mapLocation[1]);
 			}
-			mIsLocationSearch = savedInstanceState.getBoolean(IS_LOCATION_SEARCH_KEY);
-			mSearchKeywords = savedInstanceState.getString(SEARCH_KEYWORDS_KEY);
-			mSearchLocationName = savedInstanceState.getString(SEARCH_LOCATION_NAME_KEY);
-			mSearchRadius = savedInstanceState.getInt(SEARCH_RADIUS_KEY);
 		}
 	}
 
@@ -108,11 +86,6 @@ public class StoreLocationsMapFragment extends StoreLocationsFragment
 	public void onResume() {
 		super.onResume();
 		mMapView.onResume();
-		if (getActivity() instanceof SelectPreferredStoreActivity) {
-			setActionBarTitle(getString(R.string.select_preferred_store_title));
-		} else {
-			setActionBarTitle(APP.getModuleTitle("Location"));
-		}
 	}
 
 	@Override
@@ -131,26 +104,9 @@ public class StoreLocationsMapFragment extends StoreLocationsFragment
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelableArrayList(ALL_STORES_LIST_KEY, mAllStores);
-		outState.putParcelableArrayList(SEARCH_RESULTS_LIST_KEY, mSearchResults);
 		if (mMapLocation != null) {
 			outState.putDoubleArray(MAP_LOCATION_KEY, new double[] {mMapLocation.latitude, mMapLocation.longitude});
 		}
-		outState.putBoolean(IS_LOCATION_SEARCH_KEY, mIsLocationSearch);
-		outState.putString(SEARCH_KEYWORDS_KEY, mSearchKeywords);
-		outState.putString(SEARCH_LOCATION_NAME_KEY, mSearchLocationName);
-		outState.putInt(SEARCH_RADIUS_KEY, mSearchRadius);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.menu_show_locations_list) {
-			getFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, StoreLocationsListFragment.newInstance())
-					.commit();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -164,17 +120,7 @@ public class StoreLocationsMapFragment extends StoreLocationsFragment
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		Store store = mMarkerStores.get(marker);
-		if (getActivity() instanceof SelectPreferredStoreActivity) {
-			getFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, StoreDetailsFragment.newInstance(store))
-					.addToBackStack(null)
-					.commit();
-		} else {
-			Intent intent = new Intent(getActivity(), StoreDetailsActivity.class);
-			intent.putExtra("store", store);
-			startActivity(intent);
-		}
+		showStoreDetails(mMarkerStores.get(marker));
 	}
 
 	@Override
@@ -183,13 +129,8 @@ public class StoreLocationsMapFragment extends StoreLocationsFragment
 			case GEOLOCATE:
 				moveMapTo(getDeviceLocation());
 				break;
-			case SEARCH:
-				showSearchDialog(mIsLocationSearch, mSearchLocationName, mSearchRadius, mSearchKeywords);
-				break;
-			case CANCEL:
-				removeSearchFilter();
-				break;
 			default:
+				super.onItemClick(v);
 				break;
 		}
 	}
@@ -204,22 +145,13 @@ public class StoreLocationsMapFragment extends StoreLocationsFragment
 
 	@Override
 	protected void removeSearchFilter() {
-		mSearchResults = null;
-		mIsLocationSearch = false;
-		mSearchKeywords = null;
-		mSearchLocationName = null;
-		mSearchRadius = 0;
-		mMenuBar.removeButton(MenuBarView.ButtonType.CANCEL);
+		clearSearchFilter();
 		showStores();
 	}
 
 	@Override
 	protected void startStoreSearchTask(boolean isLocationSearch, String query, String locationName, int radius) {
-		mIsLocationSearch = isLocationSearch;
-		mSearchKeywords = query;
-		mSearchLocationName = locationName;
-		mSearchRadius = radius;
-		new SearchStoresTask().execute(true);
+		searchStores(isLocationSearch, query, locationName, radius);
 	}
 
 	private LatLng getDeviceLocation() {
@@ -237,7 +169,8 @@ public class StoreLocationsMapFragment extends StoreLocationsFragment
 		}
 	}
 
-	private void showStores() {
+	@Override
+	protected void showStores() {
 		List<Store> stores = (mSearchResults != null) ? mSearchResults : mAllStores;
 		if (mMap == null || stores == null) {
 			return;
@@ -254,73 +187,20 @@ public class StoreLocationsMapFragment extends StoreLocationsFragment
 		}
 	}
 
+	/** Also says when nothing matched, and moves the map to the searched place. */
+	@Override
+	protected void onSearchResults(SearchResults results) {
+		if (mSearchResults.isEmpty()) {
+			showToast(R.string.location_search_no_results);
+		}
+		if (results.getSearchLocation() != null) {
+			moveMapTo(results.getSearchLocation());
+		}
+		showStores();
+	}
+
 	@Override
 	public String getScreenName() {
 		return "Store Locations Map";
-	}
-
-	private class LoadStoresTask extends BaseAsyncTask<Void, Void, JsonListResponse<Store>> {
-
-		@Override
-		protected void onPreExecute() {
-			mProgressBar.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected JsonListResponse<Store> doInBackground(Void... params) {
-			return getAllStores();
-		}
-
-		@Override
-		protected void onPostExecute(JsonListResponse<Store> response) {
-			if (!isAdded()) {
-				return;
-			}
-			mProgressBar.setVisibility(View.GONE);
-			if (response.isSuccessful()) {
-				mAllStores = new ArrayList<>(response.getList());
-				showStores();
-			} else {
-				showToast(response.getErrorMessage());
-			}
-		}
-	}
-
-	private class SearchStoresTask extends BaseAsyncTask<Void, Void, SearchResults> {
-
-		@Override
-		protected void onPreExecute() {
-			mProgressBar.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected SearchResults doInBackground(Void... params) {
-			String query = (mSearchKeywords != null) ? mSearchKeywords : "";
-			if (mIsLocationSearch) {
-				return performSearch(mAllStores, mSearchLocationName, mSearchRadius, query);
-			}
-			return performSearch(mAllStores, query);
-		}
-
-		@Override
-		protected void onPostExecute(SearchResults results) {
-			if (!isAdded()) {
-				return;
-			}
-			mProgressBar.setVisibility(View.GONE);
-			if (results.getErrorMessage() != null) {
-				showToast(results.getErrorMessage());
-				return;
-			}
-			mSearchResults = new ArrayList<>(results.getList());
-			mMenuBar.addButton(MenuBarView.ButtonType.CANCEL);
-			if (mSearchResults.isEmpty()) {
-				showToast(R.string.location_search_no_results);
-			}
-			if (results.getSearchLocation() != null) {
-				moveMapTo(results.getSearchLocation());
-			}
-			showStores();
-		}
 	}
 }

@@ -12,9 +12,13 @@ import android.widget.Spinner;
 
 import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.legacy.User;
+import com.elmeza.driverconnect.network.BaseResponseCompat;
+import com.elmeza.driverconnect.network.WebServices;
+import com.elmeza.driverconnect.services.BaseAsyncTask;
 import com.elmeza.driverconnect.ui.StateSpinnerAdapter;
 import com.elmeza.driverconnect.ui.form.CustomImeNextListener;
 import com.elmeza.driverconnect.ui.form.PhoneNumberValidator;
+import com.elmeza.driverconnect.views.ProgressDialog;
 import com.selbetia.toolkit.ui.form.iM3Form;
 import com.selbetia.toolkit.ui.form.iM3FormEditText;
 import com.selbetia.toolkit.ui.form.iM3FormItem;
@@ -205,5 +209,47 @@ public abstract class UserAccountFormFragment extends BaseDialogFragment {
 
     protected Spinner getStateSpinner() {
         return mStateSpinner;
+    }
+
+    /**
+     * Called when UpdateUserTask has saved the user to the account and the app has it as its user.
+     */
+    protected abstract void onUserUpdated(User user);
+
+    /**
+     * Saves the user to the customer's account while a progress dialog shows.
+     */
+    protected class UpdateUserTask extends BaseAsyncTask<Void, Void, BaseResponseCompat> {
+
+        private final User mUser;
+
+        public UpdateUserTask(User user) {
+            mUser = user;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            ProgressDialog.show(getActivity(), R.string.account_info_saving);
+        }
+
+        @Override
+        protected BaseResponseCompat doInBackground(Void... params) {
+            return WebServices.updateUser(mUser);
+        }
+
+        @Override
+        protected void onPostExecute(BaseResponseCompat response) {
+            if (getActivity() == null) {
+                return;
+            }
+
+            ProgressDialog.dismiss(getActivity());
+            if (response.isSuccessful()) {
+                APP.setUser(mUser);
+                onUserUpdated(mUser);
+            } else {
+                showToast(response.getErrorMessage());
+            }
+        }
     }
 }
