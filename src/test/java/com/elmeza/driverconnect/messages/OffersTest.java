@@ -59,7 +59,8 @@ public class OffersTest extends AppTest {
 
     @Test
     public void vehicleOfferOpensTheVehicleAndWalletOfferItsPass() {
-        MainActivity main = startSignedIn();
+        // a customer who has not chosen a store yet sees every store's offers and their cars
+        MainActivity main = startAgainSignedOut();
         ListView list = openModule(main, SubModule.SPECIAL_OFFERS);
 
         Intent vehicle = offerAction(main, list, "Certified Corolla of the Week", R.id.btn_offer_action);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmeza.driverconnect.R;
+import com.elmeza.driverconnect.domainobjects.StoreDetails;
 import com.elmeza.driverconnect.domainobjects.legacy.Appointment;
 import com.elmeza.driverconnect.domainobjects.legacy.PricingItem;
 import com.elmeza.driverconnect.domainobjects.legacy.ShowroomCar;
@@ -88,7 +89,9 @@ public class ShowroomDetailsFragment extends BaseFragment implements AdapterView
         });
 
         View testDrive = view.findViewById(R.id.btn_test_drive);
-        testDrive.setVisibility(APP.getPreferredStore().isTestDriveAvailable() ? View.VISIBLE : View.GONE);
+        // a special offer's car can be opened before the customer has chosen a store
+        StoreDetails store = APP.getPreferredStore();
+        testDrive.setVisibility(store != null && store.isTestDriveAvailable() ? View.VISIBLE : View.GONE);
         testDrive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,14 +117,15 @@ public class ShowroomDetailsFragment extends BaseFragment implements AdapterView
 
     private void showCar(ShowroomCar car) {
         mCar = car;
-        sUrlText = APP.getPreferredStore().getUrls().getCertifiedPreownedUrl();
+        StoreDetails store = APP.getPreferredStore();
+        sUrlText = store != null ? store.getUrls().getCertifiedPreownedUrl() : null;
 
         ImageLoader.getInstance().displayImage(car.getImageUrl(), (ImageView) mHeader.findViewById(R.id.image),
                 ImageLoaderHelper.getDefaultDisplayOptions(R.drawable.large_placeholder_car, R.drawable.image_not_found));
         ((TextView) mHeader.findViewById(R.id.title)).setText(car.getName());
 
         PricingItem price = car.getDisplayPrice();
-        if (price != null && APP.getPreferredStore().displayInventoryPrice()) {
+        if (price != null && (store == null || store.displayInventoryPrice())) {
             ((TextView) mHeader.findViewById(R.id.price_header)).setText(car.getDisplayPriceHeader());
             ((TextView) mHeader.findViewById(R.id.price)).setText(FormatHelper.formatCurrency(price.getValue(), 0));
             ((TextView) mHeader.findViewById(R.id.price_footer)).setText(car.getDisplayPriceFooter());
