@@ -98,9 +98,7 @@ public final class DealerApiServer {
   /** @return e.g. http://127.0.0.1:43210 */
   public String getUrl() { return mUrl; }
 
-  /** Accounts as kept: the seed's fields plus "_Password", "_Vehicles" and "_Loyalty". */
-  public synchronized List<JsonObject> getAccounts() { return Collections.unmodifiableList(mAccounts); }
-
+  /** An account as kept: the seed's fields plus "_Password", "_Vehicles" and "_Loyalty". */
   public synchronized JsonObject getAccount(String email) { return accountByEmail(email); }
 
   /** The account's vehicles, each with its "_Services", "_Invoices", "_Recalls" and "_Plans". */

@@ -52,7 +52,7 @@ public final class SessionManager {
         PrefHelper.putString("accessToken", accessToken != null ? JsonHelper.serialize(accessToken) : null);
     }
 
-    public String getRefreshToken() {
+    private String getRefreshToken() {
         return PrefHelper.getString("refreshToken");
     }
 

@@ -20,8 +20,6 @@ public class ProgressDialog extends DialogFragment {
     }
 
     public static void show(FragmentActivity activity, String message) {
-        dismiss(activity);
-
         ProgressDialog dialog = new ProgressDialog();
         Bundle args = new Bundle();
         args.putString("message", message);

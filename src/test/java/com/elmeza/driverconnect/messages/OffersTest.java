@@ -19,6 +19,7 @@ import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.legacy.SubModule;
 import com.elmeza.driverconnect.ui.activity.MainActivity;
 import com.elmeza.driverconnect.ui.activity.ModalLoginActivity;
+import com.elmeza.driverconnect.ui.activity.ShowroomCarInventoryActivity;
 import com.elmeza.driverconnect.ui.activity.ShowroomDetailsActivity;
 import com.elmeza.driverconnect.ui.activity.SpecialInstructionsActivity;
 import com.elmeza.driverconnect.ui.activity.SpecialOfferDetailsActivity;
@@ -73,6 +74,11 @@ public class OffersTest extends AppTest {
 
         assertEquals("https://passes.example/offers/503.pkpass",
                 offerAction(main, list, "$20 Off Any Oil Change", R.id.btn_wallet).getDataString());
+
+        Intent cars = offerAction(main, list, "Camry Spring Savings", R.id.btn_offer_action);
+        ShowroomCarInventoryActivity inventory = Robolectric.buildActivity(ShowroomCarInventoryActivity.class, cars).setup().get();
+        idle();
+        assertEquals(2, ((ListView) inventory.findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test

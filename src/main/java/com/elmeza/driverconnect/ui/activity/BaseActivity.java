@@ -151,10 +151,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActivityHelper.showToast(stringId, Toast.LENGTH_SHORT);
     }
 
-    protected void showToast(@StringRes int stringId, int length) {
-        ActivityHelper.showToast(stringId, length);
-    }
-
     protected void showAlertDialog(String title, String message) {
         new AlertDialog.Builder(this)
                 .setTitle(title)

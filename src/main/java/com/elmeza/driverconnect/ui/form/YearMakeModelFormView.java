@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.VehicleMake;
 import com.elmeza.driverconnect.domainobjects.VehicleModel;
+import com.elmeza.driverconnect.domainobjects.legacy.Car;
 import com.elmeza.driverconnect.network.VehicleMakesResponse;
 import com.elmeza.driverconnect.network.VehicleModelsResponse;
 import com.elmeza.driverconnect.network.WebServices;
@@ -22,7 +23,6 @@ import com.selbetia.toolkit.ui.form.iM3SimpleFormSpinner;
 import com.selbetia.toolkit.utils.iM3Logger;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -33,8 +33,6 @@ import java.util.List;
  * spinner last touched, the next spinner opens.
  */
 public class YearMakeModelFormView extends LinearLayout implements AdapterView.OnItemSelectedListener {
-    private static final int FIRST_YEAR = 1980;
-
     private iM3SimpleFormSpinner mYearSpinner;
 
     private iM3SimpleFormSpinner mMakeSpinner;
@@ -58,12 +56,11 @@ public class YearMakeModelFormView extends LinearLayout implements AdapterView.O
         mMakeSpinner = (iM3SimpleFormSpinner) findViewById(R.id.make_spinner);
         mModelSpinner = (iM3SimpleFormSpinner) findViewById(R.id.model_spinner);
 
-        // model years run a year ahead; the current year is chosen by default
-        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        // model years run a year ahead (Car.MAX_YEAR); the current year is chosen by default
         IntegerRangeAdapter yearAdapter = new IntegerRangeAdapter(context);
-        yearAdapter.setRange(FIRST_YEAR, currentYear + 1);
+        yearAdapter.setRange(Car.MIN_YEAR, Car.MAX_YEAR);
         mYearSpinner.setAdapter(yearAdapter);
-        mYearSpinner.setSelection(currentYear - FIRST_YEAR);
+        mYearSpinner.setSelection(Car.MAX_YEAR - 1 - Car.MIN_YEAR);
 
         mMakeSpinner.setAdapter(new SpinnerLoadingAdapter(context));
         mModelSpinner.setAdapter(createAdapter(new ArrayList<String>()));

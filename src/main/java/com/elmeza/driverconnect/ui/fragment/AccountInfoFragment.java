@@ -11,7 +11,6 @@ import com.elmeza.driverconnect.network.AccountInfoResponse;
 import com.elmeza.driverconnect.network.AccountLoyaltyResponse;
 import com.elmeza.driverconnect.network.WebServices;
 import com.elmeza.driverconnect.services.BaseAsyncTask;
-import com.selbetia.toolkit.utils.iM3StringFormatter;
 
 /**
  * The "My Info" tab of My Account: the customer's profile as the server has it, saved with the
@@ -55,16 +54,7 @@ public class AccountInfoFragment extends UserAccountFormFragment {
     public void update() {
         if (mUser != null && getForm().validateAll()) {
             hideSoftKeyboard(getView());
-            mUser.setFirstName(getFirstNameField().getValue());
-            mUser.setLastName(getLastNameField().getValue());
-            mUser.setStreet(getStreetField().getValue());
-            mUser.setCity(getCityField().getValue());
-            mUser.setState((String) getStateSpinner().getSelectedItem());
-            mUser.setZipCode(getZipCodeField().getValue());
-            mUser.setEmail(getEmailField().getValue());
-            mUser.setMobilePhone(iM3StringFormatter.stripNonNumericChars(getMobilePhoneField().getValue()));
-            mUser.setHomePhone(iM3StringFormatter.stripNonNumericChars(getHomePhoneField().getValue()));
-            mUser.setWorkPhone(iM3StringFormatter.stripNonNumericChars(getWorkPhoneField().getValue()));
+            readUserInfo(mUser);
 
             new UpdateUserTask(mUser).execute(true);
         }

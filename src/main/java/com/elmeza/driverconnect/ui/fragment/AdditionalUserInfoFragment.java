@@ -11,7 +11,6 @@ import com.elmeza.driverconnect.domainobjects.CarRegistrationData;
 import com.elmeza.driverconnect.domainobjects.legacy.User;
 import com.elmeza.driverconnect.ui.activity.CarPrepopResultsActivity;
 import com.elmeza.driverconnect.utils.NetHelper;
-import com.selbetia.toolkit.utils.iM3StringFormatter;
 
 /**
  * After an account is created: the customer's name, address and phones go to the account, then the
@@ -52,22 +51,10 @@ public class AdditionalUserInfoFragment extends UserAccountFormFragment implemen
             showToast(R.string.error_network_unavailable);
         } else if (getForm().validateAll()) {
             hideSoftKeyboard(view);
-            new UpdateUserTask(readUser()).execute(true);
+            User user = APP.getUser_2();
+            readUserInfo(user);
+            new UpdateUserTask(user).execute(true);
         }
-    }
-
-    private User readUser() {
-        User user = APP.getUser_2();
-        user.setFirstName(getFirstNameField().getValue());
-        user.setLastName(getLastNameField().getValue());
-        user.setStreet(getStreetField().getValue());
-        user.setCity(getCityField().getValue());
-        user.setState((String) getStateSpinner().getSelectedItem());
-        user.setZipCode(getZipCodeField().getValue());
-        user.setMobilePhone(iM3StringFormatter.stripNonNumericChars(getMobilePhoneField().getValue()));
-        user.setHomePhone(iM3StringFormatter.stripNonNumericChars(getHomePhoneField().getValue()));
-        user.setWorkPhone(iM3StringFormatter.stripNonNumericChars(getWorkPhoneField().getValue()));
-        return user;
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.legacy.Message;
-import com.elmeza.driverconnect.domainobjects.legacy.User;
 import com.elmeza.driverconnect.network.MessageDetailsResponse;
 import com.elmeza.driverconnect.network.WebServices;
 import com.elmeza.driverconnect.services.BaseAsyncTask;
@@ -92,9 +91,8 @@ public class MessageDetailsFragment extends BaseFragment {
      * rewards badge looks up the loyalty and bonus messages in the rewards file.
      */
     private void markAsRead() {
-        User user = APP.getUser_2();
-        if (user != null) {
-            String key = user.getFirstName() + user.getLastName() + mMessage.getId();
+        if (APP.isLoggedIn()) {
+            String key = SideNavFragment.readKey(mMessage.getId());
             PrefHelper.putString_Messages(key, "0");
             PrefHelper.putString_Rewards(key, "0");
         }

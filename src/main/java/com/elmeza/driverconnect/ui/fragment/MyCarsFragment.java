@@ -255,10 +255,8 @@ public class MyCarsFragment extends BaseFragment {
     private void saveCarImage(UserVehicle car, Bitmap bitmap) {
         File file = new File(getCarImageFilePath(car));
         file.getParentFile().mkdirs();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
         } catch (Exception e) {
             iM3Logger.e(e);
         }

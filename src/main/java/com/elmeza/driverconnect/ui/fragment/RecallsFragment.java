@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.domainobjects.legacy.Recall;
-import com.elmeza.driverconnect.domainobjects.legacy.User;
 import com.elmeza.driverconnect.network.BaseResponseCompat;
 import com.elmeza.driverconnect.network.WebServices;
 import com.elmeza.driverconnect.services.BaseAsyncTask;
@@ -77,8 +76,7 @@ public class RecallsFragment extends ListFragment {
     @Override
     protected void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
         Recall recall = mAdapter.getItem(position);
-        User user = APP.getUser_2();
-        PrefHelper.putString_Recalls(user.getFirstName() + user.getLastName() + recall.getId(), "0");
+        PrefHelper.putString_Recalls(SideNavFragment.readKey(recall.getId()), "0");
 
         getFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, RecallDetailsFragment.newInstance(recall))

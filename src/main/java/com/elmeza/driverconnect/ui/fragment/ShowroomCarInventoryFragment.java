@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.elmeza.driverconnect.R;
+import com.elmeza.driverconnect.domainobjects.StoreDetails;
 import com.elmeza.driverconnect.constants.Defaults;
 import com.elmeza.driverconnect.domainobjects.legacy.ShowroomCar;
 import com.elmeza.driverconnect.network.InventoryListResponse;
@@ -61,7 +62,9 @@ public class ShowroomCarInventoryFragment extends ListFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        mAdapter = new ShowroomCarAdapter(getActivity(), true, APP.getPreferredStore().displayInventoryPrice());
+        // a special offer's cars can be opened before the customer has chosen a store
+        StoreDetails store = APP.getPreferredStore();
+        mAdapter = new ShowroomCarAdapter(getActivity(), true, store == null || store.displayInventoryPrice());
         setListAdapter(mAdapter);
         setEmptyText(getString(R.string.showroom_list_empty_text));
     }

@@ -136,10 +136,10 @@ public class ShowroomFragment extends BaseFragment implements RadioGroup.OnCheck
             }
         });
 
-        // next year's models go on sale during this year
+        // next year's models (Car.MAX_YEAR) go on sale during this year
         for (Spinner spinner : new Spinner[] {mMinYearSpinner, mMaxYearSpinner}) {
             IntegerRangeAdapter years = new IntegerRangeAdapter(getActivity());
-            years.setRange(Car.MIN_YEAR, Car.MAX_YEAR + 1);
+            years.setRange(Car.MIN_YEAR, Car.MAX_YEAR);
             spinner.setAdapter(years);
         }
         mMaxYearSpinner.setSelection(mMaxYearSpinner.getCount() - 1);

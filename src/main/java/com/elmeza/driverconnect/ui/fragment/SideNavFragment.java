@@ -304,7 +304,7 @@ public class SideNavFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * The key under which a read message or viewed recall of the signed-in user is remembered.
      */
-    private static String readKey(int id) {
+    static String readKey(int id) {
         User user = APP.getUser_2();
         return user.getFirstName() + user.getLastName() + id;
     }

@@ -23,6 +23,7 @@ import com.selbetia.toolkit.ui.form.iM3Form;
 import com.selbetia.toolkit.ui.form.iM3FormEditText;
 import com.selbetia.toolkit.ui.form.iM3FormItem;
 import com.selbetia.toolkit.ui.form.iM3FormValidator;
+import com.selbetia.toolkit.utils.iM3StringFormatter;
 
 /**
  * Base class for Fragments that have forms for entering user data.
@@ -110,6 +111,26 @@ public abstract class UserAccountFormFragment extends BaseDialogFragment {
         mMobilePhone.setText(user.getMobilePhone());
         mHomePhone.setText(user.getHomePhone());
         mWorkPhone.setText(user.getWorkPhone());
+    }
+
+    /**
+     * Copies the form fields into the given user, the fields that populateUserInfo fills.
+     */
+    protected void readUserInfo(User user) {
+        user.setFirstName(mFirstName.getValue());
+        user.setLastName(mLastName.getValue());
+        user.setStreet(mStreet.getValue());
+        user.setCity(mCity.getValue());
+        user.setState((String) mStateSpinner.getSelectedItem());
+        user.setZipCode(mZipCode.getValue());
+
+        if (this instanceof AccountInfoFragment) {
+            user.setEmail(mEmail.getValue());
+        }
+
+        user.setMobilePhone(iM3StringFormatter.stripNonNumericChars(mMobilePhone.getValue()));
+        user.setHomePhone(iM3StringFormatter.stripNonNumericChars(mHomePhone.getValue()));
+        user.setWorkPhone(iM3StringFormatter.stripNonNumericChars(mWorkPhone.getValue()));
     }
 
     private void initStateSpinner(View rootView) {
