@@ -123,6 +123,9 @@ public final class DealerApiServer {
   /** Privacy acceptance by "account:<AccountId>" or, for a signed-out device, "device:<DeviceId>". */
   public synchronized Map<String, Boolean> getPrivacyAcceptance() { return Collections.unmodifiableMap(mPrivacy); }
 
+  /** The digital-garage switch, changeable (its isLocked locks the app). */
+  public synchronized JsonObject getDigitalGarage() { return mSeed.getAsJsonObject("DigitalGarage"); }
+
   private static final class Req {
     HttpExchange ex;
     String method, body, deviceId, accountId;
@@ -243,7 +246,8 @@ public final class DealerApiServer {
     if (is(r, "GET ~/Stores/*/AppointmentProvider")) return appointmentProvider(store(r.arg(0)));
     if (is(r, "GET ~/Stores/*")) return pubo(store(r.arg(0)));
     if (is(r, "POST ~/Appointment/Create")) return createAppointment(r);
-    if (is(r, "GET ~/MessageCenter/ServiceAndPartsMessages")) return o("messages", active(mPartsMessages, null));
+    // Without a preferred store the offers have no service department to show: refused as for store "null".
+    if (is(r, "GET ~/MessageCenter/ServiceAndPartsMessages")) return store("null");
     if (is(r, "GET ~/MessageCenter/ServiceAndPartsMessages/*")) return o("messages", active(mPartsMessages, store(r.arg(0))));
     if (is(r, "GET ~/MessageCenter/Message/*")) return pubo(find(mMessages, "MessageWk", r.arg(0), "message"));
     if (is(r, "GET ~/MessageCenter/*/*")) return messageGroups(store(r.arg(0)), r.arg(1));
@@ -595,6 +599,12 @@ public final class DealerApiServer {
     in.addProperty("AccountId", account);
     in.addProperty("TestDrive", testDrive);
     mAppointments.add(in);
+    if (account != null && flag(in, "AddToMyCars")) {
+      arr(customer(r), "_Vehicles").add(o("VehicleId", String.valueOf(mNextId++), "AccountVehicleId", String.valueOf(mNextId++),
+          "Vin", str(in, "Vin"), "ModelYear", leadingInt(str(in, "ModelYear")), "Make", str(in, "Make"), "Model", str(in, "Model"),
+          "IsCustomerProvided", true, "SystemEstimatedMileage", in.get("Mileage"), "_Services", new JsonArray(),
+          "_Invoices", new JsonArray(), "_Recalls", new JsonArray(), "_Plans", new JsonArray()));
+    }
     return o("AppointmentWk", id);
   }
 
@@ -911,7 +921,7 @@ public final class DealerApiServer {
     o.addProperty("ServiceHistoryCount", arr(v, "_Services").size());
     o.addProperty("RecallsCount", arr(v, "_Recalls").size());
     if (!o.has("Image")) o.addProperty("Image", image("vehicles", id));
-    if (v.has("_StoreId")) o.add("Store", storeSummary(store(str(v, "_StoreId"))));
+    if (str(v, "_StoreId") != null) o.add("Store", storeSummary(store(str(v, "_StoreId"))));
     JsonArray links = list(link("_self", "v3.1/vehicles/" + id));
     for (JsonObject inv : objs(arr(v, "_Invoices"))) {
       links.add(link("paymentinfo", "v3.1/vehicles/" + id + "/invoices/" + str(inv, "InvoiceId")));

@@ -74,6 +74,7 @@ public class CreateAppointmentRequest extends BaseRequest {
             jsonObject.putOpt("EmpId", mAppointment.getAdvisor().getId());
         }
         jsonObject.put("Mileage", mAppointment.getCar().getMileage());
+        jsonObject.put("AddToMyCars", mAppointment.isAddToMyCars());
 
         if (mTestDriveAppointment) {
             JsonHelper.putObject(jsonObject, "ServiceList", null);

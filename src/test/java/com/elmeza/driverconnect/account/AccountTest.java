@@ -18,6 +18,7 @@ import com.elmeza.driverconnect.R;
 import com.elmeza.driverconnect.SessionManager;
 import com.elmeza.driverconnect.domainobjects.CarRegistrationData;
 import com.elmeza.driverconnect.domainobjects.legacy.SubModule;
+import com.elmeza.driverconnect.network.WebServices;
 import com.elmeza.driverconnect.ui.activity.AdditionalUserInfoActivity;
 import com.elmeza.driverconnect.ui.activity.CarPrepopResultsActivity;
 import com.elmeza.driverconnect.ui.activity.CreateAccountActivity;
@@ -89,6 +90,7 @@ public class AccountTest extends AppTest {
 
         // the store selection answers: a store was chosen
         Intent storeSelection = shadowOf(create).getNextStartedActivityForResult().intent;
+        app().setPreferredStore(WebServices.getStoreDetails("102").getStoreDetails());
         shadowOf(create).receiveResult(storeSelection, Activity.RESULT_OK, null);
         AdditionalUserInfoActivity info = startNext(create);
         type(info, R.id.first_name, "Sam");
@@ -102,6 +104,7 @@ public class AccountTest extends AppTest {
         assertEquals("Newman", account.get("LastName").getAsString());
         assertEquals("Peoria", account.get("City").getAsString());
         assertEquals("3095550111", account.get("MobilePhone").getAsString());
+        assertEquals(102, account.get("PreferredStoreId").getAsInt());
         Intent prepop = shadowOf(info).getNextStartedActivity();
         assertEquals(CarPrepopResultsActivity.class.getName(), prepop.getComponent().getClassName());
         assertEquals("Newman", ((CarRegistrationData) prepop.getParcelableExtra("carRegistrationData")).getLastName());

@@ -2,6 +2,7 @@ package com.elmeza.driverconnect.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import com.elmeza.driverconnect.ui.ListItem;
 import com.elmeza.driverconnect.ui.activity.LoyaltyDetailsActivity;
 import com.elmeza.driverconnect.ui.activity.LoyaltyRewardsActivity;
 import com.elmeza.driverconnect.ui.activity.MainActivity;
+import com.elmeza.driverconnect.ui.activity.ModalLoginActivity;
 import com.elmeza.driverconnect.ui.activity.PointsHistoryActivity;
 import com.elmeza.driverconnect.ui.activity.SpecialInstructionsActivity;
 import com.google.gson.JsonArray;
@@ -106,6 +108,25 @@ public class LoyaltyTest extends AppTest {
         SpecialInstructionsActivity prompt = startNext(rewards);
         assertTrue(rewards.isFinishing());
         assertEquals(prompt.getString(R.string.account_loyalty_instructions_add_car), text(prompt, R.id.footer_text));
+    }
+
+    @Test
+    public void signingInFromTheRewardsPromptOpensTheRewardsAccounts() {
+        startApp();
+        MainActivity main = startApp();
+        shadowOf(main).clearNextStartedActivities();
+        LoyaltyRewardsActivity signedOut = startNext(pick(main, SubModule.LOYALTY_REWARDS));
+        SpecialInstructionsActivity prompt = startNext(signedOut);
+        prompt.findViewById(R.id.btn_left).performClick();
+        idle();
+
+        ModalLoginActivity login = startNext(prompt);
+        logIn(login, EMAIL, PASSWORD);
+        runStartedServices();
+        LoyaltyRewardsActivity rewards = startNext(startNext(login));
+        ListView accounts = (ListView) rewards.findViewById(R.id.list);
+        assertEquals("Lakeside Rewards member",
+                ((LoyaltyAccount) ((ListItem) accounts.getAdapter().getItem(1)).getData()).getDescription());
     }
 
     /** Loyalty Rewards from the side menu, then a tap on the customer's account. */

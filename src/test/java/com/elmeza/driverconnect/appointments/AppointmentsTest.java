@@ -23,9 +23,11 @@ import android.widget.Spinner;
 
 import com.elmeza.driverconnect.AppTest;
 import com.elmeza.driverconnect.R;
+import com.elmeza.driverconnect.domainobjects.KeyValuePair;
 import com.elmeza.driverconnect.domainobjects.legacy.ShowroomCar;
 import com.elmeza.driverconnect.domainobjects.legacy.SubModule;
 import com.elmeza.driverconnect.ui.activity.AppointmentSelectCarActivity;
+import com.elmeza.driverconnect.ui.activity.AppointmentServiceActivity;
 import com.elmeza.driverconnect.ui.activity.MainActivity;
 import com.elmeza.driverconnect.ui.activity.ShowroomDetailsActivity;
 import com.google.gson.JsonObject;
@@ -76,7 +78,7 @@ public class AppointmentsTest extends AppTest {
     }
 
     @Test
-    public void newCarAddedOnTheWayIsOnTheAppointment() {
+    public void newCarAddedOnTheWayIsOnTheAppointmentAndJoinsMyCars() {
         AppointmentSelectCarActivity selectCar = startNext(openAppointment(startSignedIn()));
         ListView cars = (ListView) selectCar.findViewById(R.id.car_list);
         int addItem = cars.getCount() - 2; // footers: divider, add item, thick divider
@@ -97,6 +99,18 @@ public class AppointmentsTest extends AppTest {
         assertEquals("RAV4", booked.get("Model").getAsString());
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), booked.get("ModelYear").getAsString());
         assertEquals(1200, booked.get("Mileage").getAsInt());
+        JsonObject added = mServer.getVehicles(EMAIL).get(mServer.getVehicles(EMAIL).size() - 1);
+        assertEquals("RAV4", added.get("Model").getAsString());
+        assertEquals(1200, added.get("SystemEstimatedMileage").getAsInt());
+    }
+
+    @Test
+    public void tireRotationAloneNeedsNoNotes() {
+        Activity maintenance = next(pickCar(openAppointment(startSignedIn()), 1, "42000"), R.id.btn_continue);
+        ListView list = (ListView) maintenance.findViewById(R.id.list);
+        assertEquals("Tire rotation", ((KeyValuePair) list.getItemAtPosition(1)).getValue());
+        tapRow(maintenance, 1);
+        assertTrue(next(maintenance, R.id.btn_continue) instanceof AppointmentServiceActivity);
     }
 
     @Test

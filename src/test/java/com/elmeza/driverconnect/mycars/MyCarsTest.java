@@ -143,6 +143,35 @@ public class MyCarsTest extends AppTest {
     }
 
     @Test
+    public void carAddedByYearMakeAndModelJoinsMyCars() {
+        CarRegistrationActivity registration = registrationWithVin("");
+        select(registration, R.id.year_spinner, "2021");
+        select(registration, R.id.make_spinner, "Chevrolet");
+        select(registration, R.id.model_spinner, "Equinox");
+        registration.findViewById(R.id.btn_continue).performClick();
+
+        CarRegistrationSearchActivity search = startNext(registration);
+        ListView list = (ListView) search.findViewById(R.id.list);
+        assertTrue(text(list).contains("2021 Chevrolet Equinox"));
+        shadowOf(list).performItemClick(0);
+        search.findViewById(R.id.btn_submit).performClick();
+        idle();
+
+        MainActivity cars = startNext(search);
+        assertEquals(3, ((ViewPager) cars.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    private static void select(Activity activity, int spinnerId, String value) {
+        android.widget.Spinner spinner = (android.widget.Spinner) activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+            }
+        }
+        idle();
+    }
+
+    @Test
     public void vinWithNoMatchSaysSoAndGoesBack() {
         CarRegistrationActivity registration = registrationWithVin("1HGCM82633A004352");
         registration.findViewById(R.id.btn_continue).performClick();

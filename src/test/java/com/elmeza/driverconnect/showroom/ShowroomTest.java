@@ -134,7 +134,7 @@ public class ShowroomTest extends AppTest {
     }
 
     @Test
-    public void galleryPagesThroughTheCarsImages() {
+    public void galleryPagesThroughTheCarsImagesAndSharesOne() {
         ShowroomDetailsActivity details = openDetails("U2001");
         ListView list = (ListView) details.findViewById(R.id.list);
         list.performItemClick(null, galleryRow(list), 0);
@@ -151,6 +151,12 @@ public class ShowroomTest extends AppTest {
         viewPager.setCurrentItem(2);
         idle();
         assertEquals(2, viewPager.getCurrentItem());
+
+        shadowOf(pager).clickMenuItem(R.id.menu_share);
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.elmeza.driverconnect.sampledealer.provider", stream.getScheme() + "://" + stream.getAuthority());
     }
 
     @Test

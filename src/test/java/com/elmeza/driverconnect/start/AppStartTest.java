@@ -21,8 +21,10 @@ import com.elmeza.driverconnect.SessionManager;
 import com.elmeza.driverconnect.domainobjects.AccessToken;
 import com.elmeza.driverconnect.domainobjects.legacy.SubModule;
 import com.elmeza.driverconnect.domainobjects.legacy.User;
+import com.elmeza.driverconnect.ui.activity.DigitalGarageActivity;
 import com.elmeza.driverconnect.ui.activity.MainActivity;
 import com.elmeza.driverconnect.ui.activity.PrivacyPolicyActivity;
+import com.elmeza.driverconnect.ui.activity.SplashScreenActivity;
 import com.elmeza.driverconnect.ui.activity.TutorialActivity;
 import com.elmeza.driverconnect.ui.fragment.LoginFragment;
 import com.elmeza.driverconnect.ui.fragment.PrivacyPolicyFragment;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * The app's start: initialisation, version check, privacy policy, tutorial, side menu, deep links
+ * The app's start: the digital-garage lock, initialisation, version check, privacy policy, tutorial, side menu, deep links
  * and the session.
  */
 public class AppStartTest extends AppTest {
@@ -66,6 +68,18 @@ public class AppStartTest extends AppTest {
         idle();
         assertTrue(main.isFinishing());
         assertTrue(app().isAppClosing());
+    }
+
+    @Test
+    public void lockedAppShowsTheDigitalGarageAndItsPages() {
+        mServer.getDigitalGarage().addProperty("isLocked", true);
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idle();
+
+        DigitalGarageActivity garage = startNext(splash);
+        ViewPager pager = (ViewPager) garage.findViewById(R.id.Pager_ImageSlide);
+        assertEquals(2, pager.getChildCount());
+        assertEquals("Digital Garage", ((TextView) garage.findViewById(R.id.TXT_Title)).getText().toString());
     }
 
     @Test

@@ -140,6 +140,14 @@ public class StoresTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The seeded customer opens Hillcrest Honda from the locations list. */
+    private StoreDetailsActivity hillcrestHondaSignedIn() {
+        MainActivity main = startSignedIn();
+        ListView list = openLocationsList(main);
+        list.performItemClick(null, names(list).indexOf("Hillcrest Honda"), 0);
+        return startNext(main);
+    }
+
     private static View contactInfo(FragmentActivity activity) {
         return tab(activity, StoreContactInfoFragment.class);
     }
@@ -231,10 +239,7 @@ public class StoresTest extends AppTest {
 
     @Test
     public void storeDetailsShowDepartmentsWithHoursAndOpenWebsiteAndDirections() {
-        MainActivity main = startSignedIn();
-        ListView list = openLocationsList(main);
-        list.performItemClick(null, names(list).indexOf("Hillcrest Honda"), 0);
-        StoreDetailsActivity details = startNext(main);
+        StoreDetailsActivity details = hillcrestHondaSignedIn();
 
         View info = contactInfo(details);
         assertEquals("Hillcrest Honda", text(info, R.id.store_name));
@@ -254,6 +259,16 @@ public class StoresTest extends AppTest {
 
         tab(details, StoreDirectionsFragment.class).findViewById(R.id.btn_directions).performClick();
         assertTrue(shadowOf(details).getNextStartedActivity().getDataString().startsWith("geo:40.6936,-89.589"));
+    }
+
+    @Test
+    public void storeChosenWhileSignedInReachesTheAccount() {
+        StoreDetailsActivity details = hillcrestHondaSignedIn();
+        contactInfo(details).findViewById(R.id.btn_choose_store).performClick();
+        idle();
+
+        assertEquals("102", app().getPreferredStoreId());
+        assertEquals(102, mServer.getAccount(EMAIL).get("PreferredStoreId").getAsInt());
     }
 
     @Test

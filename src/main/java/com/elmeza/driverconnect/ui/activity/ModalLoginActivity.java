@@ -33,9 +33,14 @@ public class ModalLoginActivity extends BaseActivity implements LoginLoader.Logi
             if (APP.getPreferredStore() == null) {
                 launchSelectPreferredStore();
             } else {
-                ActivityHelper.startMainActivity(ModalLoginActivity.this, "History");
+                ActivityHelper.startMainActivity(ModalLoginActivity.this, getModuleToDisplay());
             }
         }
+    }
+
+    private String getModuleToDisplay() {
+        String module = getIntent().getStringExtra("moduleToDisplay");
+        return module != null ? module : "History";
     }
 
     private void launchSelectPreferredStore() {
@@ -50,7 +55,7 @@ public class ModalLoginActivity extends BaseActivity implements LoginLoader.Logi
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 108 && resultCode == Activity.RESULT_OK) {
-            ActivityHelper.startMainActivity(ModalLoginActivity.this, "History");
+            ActivityHelper.startMainActivity(ModalLoginActivity.this, getModuleToDisplay());
         } else {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.login_fragment);
             if (fragment != null) {

@@ -53,6 +53,9 @@ public class AdditionalUserInfoFragment extends UserAccountFormFragment implemen
             hideSoftKeyboard(view);
             User user = APP.getUser_2();
             readUserInfo(user);
+            if (APP.isPreferredStoreSet()) {
+                user.setPreferredStoreId(Integer.parseInt(APP.getPreferredStoreId()));
+            }
             new UpdateUserTask(user).execute(true);
         }
     }

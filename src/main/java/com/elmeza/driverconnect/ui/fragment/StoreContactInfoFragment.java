@@ -208,6 +208,10 @@ public class StoreContactInfoFragment extends BaseFragment implements View.OnCli
 				// The last store's logo must not stay when the new one has none.
 				APP.clearStoreLogo();
 				APP.setStoreLogo(logo);
+				if (APP.isLoggedIn()) {
+					APP.getUser_2().setPreferredStoreId(Integer.parseInt(mStore.getId()));
+					WebServices.updateUser(APP.getUser_2());
+				}
 			}
 			return response;
 		}
