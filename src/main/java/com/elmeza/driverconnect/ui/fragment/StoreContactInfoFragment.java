@@ -22,6 +22,7 @@ import com.elmeza.driverconnect.domainobjects.Department;
 import com.elmeza.driverconnect.domainobjects.Store;
 import com.elmeza.driverconnect.domainobjects.StoreDetails;
 import com.elmeza.driverconnect.domainobjects.legacy.BusinessHours;
+import com.elmeza.driverconnect.domainobjects.legacy.User;
 import com.elmeza.driverconnect.network.StoreDetailsResponse;
 import com.elmeza.driverconnect.network.WebServices;
 import com.elmeza.driverconnect.services.BaseAsyncTask;
@@ -209,8 +210,10 @@ public class StoreContactInfoFragment extends BaseFragment implements View.OnCli
 				APP.clearStoreLogo();
 				APP.setStoreLogo(logo);
 				if (APP.isLoggedIn()) {
-					APP.getUser_2().setPreferredStoreId(Integer.parseInt(mStore.getId()));
-					WebServices.updateUser(APP.getUser_2());
+					User user = APP.getUser_2();
+					user.setPreferredStoreId(Integer.parseInt(mStore.getId()));
+					APP.setUser(user);
+					WebServices.updateUser(user);
 				}
 			}
 			return response;
