@@ -600,10 +600,7 @@ public final class DealerApiServer {
     in.addProperty("TestDrive", testDrive);
     mAppointments.add(in);
     if (account != null && flag(in, "AddToMyCars")) {
-      arr(customer(r), "_Vehicles").add(o("VehicleId", String.valueOf(mNextId++), "AccountVehicleId", String.valueOf(mNextId++),
-          "Vin", str(in, "Vin"), "ModelYear", leadingInt(str(in, "ModelYear")), "Make", str(in, "Make"), "Model", str(in, "Model"),
-          "IsCustomerProvided", true, "SystemEstimatedMileage", in.get("Mileage"), "_Services", new JsonArray(),
-          "_Invoices", new JsonArray(), "_Recalls", new JsonArray(), "_Plans", new JsonArray()));
+      addVehicle(customer(r), str(in, "Vin"), in, true, in.get("Mileage"), new JsonArray());
     }
     return o("AppointmentWk", id);
   }
@@ -1098,13 +1095,23 @@ public final class DealerApiServer {
         c.addProperty("IsCustomerProvided", false);
         services.add(c);
       }
-      arr(a, "_Vehicles").add(o("VehicleId", String.valueOf(mNextId++), "AccountVehicleId", String.valueOf(mNextId++),
-          "Vin", str(m, "VIN"), "ModelYear", leadingInt(str(m, "ModelYear")), "Make", str(m, "Make"), "Model", str(m, "Model"),
-          "TrimLevel", str(m, "_TrimLevel"), "IsCustomerProvided", generic, "SystemEstimatedMileage", m.get("LastVisitMileage"),
-          "_RegistrationWk", m.get("VehicleRegistrationVehicleWk"), "_StoreId", str(m, "_StoreId"), "_Services", services,
-          "_Invoices", new JsonArray(), "_Recalls", new JsonArray(), "_Plans", new JsonArray()));
+      JsonObject v = addVehicle(a, str(m, "VIN"), m, generic, m.get("LastVisitMileage"), services);
+      v.addProperty("TrimLevel", str(m, "_TrimLevel"));
+      v.add("_RegistrationWk", m.get("VehicleRegistrationVehicleWk"));
+      v.addProperty("_StoreId", str(m, "_StoreId"));
     }
     return ok(new JsonObject());
+  }
+
+  /** Adds a car (year, make and model as the source names them) to the account, with no invoices, recalls or plans. */
+  private JsonObject addVehicle(JsonObject account, String vin, JsonObject source, boolean customerProvided,
+      JsonElement mileage, JsonArray services) {
+    JsonObject v = o("VehicleId", String.valueOf(mNextId++), "AccountVehicleId", String.valueOf(mNextId++),
+        "Vin", vin, "ModelYear", leadingInt(str(source, "ModelYear")), "Make", str(source, "Make"), "Model", str(source, "Model"),
+        "IsCustomerProvided", customerProvided, "SystemEstimatedMileage", mileage, "_Services", services,
+        "_Invoices", new JsonArray(), "_Recalls", new JsonArray(), "_Plans", new JsonArray());
+    arr(account, "_Vehicles").add(v);
+    return v;
   }
 
   private static JsonObject o(Object... keysAndValues) {

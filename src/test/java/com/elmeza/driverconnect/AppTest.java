@@ -8,6 +8,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.elmeza.driverconnect.ui.activity.MainActivity;
 import com.elmeza.driverconnect.ui.activity.SplashScreenActivity;
@@ -116,6 +117,19 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Selects the spinner's entry that reads as the value. */
+    protected static void choose(Activity activity, int spinnerId, String value) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(value + " not offered");
     }
 
     /** The app's start from the launcher: splash, then the main screen and its start-up services. */

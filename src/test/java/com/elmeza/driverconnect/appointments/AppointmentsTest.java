@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.elmeza.driverconnect.AppTest;
 import com.elmeza.driverconnect.R;
@@ -220,18 +219,6 @@ public class AppointmentsTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return next(dates, R.id.btn_continue);
-    }
-
-    private static void choose(Activity activity, int spinnerId, String value) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(value + " not offered");
     }
 
     private static Activity next(Activity activity, int buttonId) {

@@ -145,9 +145,9 @@ public class MyCarsTest extends AppTest {
     @Test
     public void carAddedByYearMakeAndModelJoinsMyCars() {
         CarRegistrationActivity registration = registrationWithVin("");
-        select(registration, R.id.year_spinner, "2021");
-        select(registration, R.id.make_spinner, "Chevrolet");
-        select(registration, R.id.model_spinner, "Equinox");
+        choose(registration, R.id.year_spinner, "2021");
+        choose(registration, R.id.make_spinner, "Chevrolet");
+        choose(registration, R.id.model_spinner, "Equinox");
         registration.findViewById(R.id.btn_continue).performClick();
 
         CarRegistrationSearchActivity search = startNext(registration);
@@ -159,16 +159,6 @@ public class MyCarsTest extends AppTest {
 
         MainActivity cars = startNext(search);
         assertEquals(3, ((ViewPager) cars.findViewById(R.id.view_pager)).getAdapter().getCount());
-    }
-
-    private static void select(Activity activity, int spinnerId, String value) {
-        android.widget.Spinner spinner = (android.widget.Spinner) activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
     }
 
     @Test
@@ -228,14 +218,8 @@ public class MyCarsTest extends AppTest {
     @Test
     public void choosingAMakeLoadsItsModels() {
         CarRegistrationActivity registration = registrationWithVin("");
-        android.widget.Spinner make = (android.widget.Spinner) registration.findViewById(R.id.make_spinner);
         android.widget.Spinner model = (android.widget.Spinner) registration.findViewById(R.id.model_spinner);
-        for (int i = 0; i < make.getCount(); i++) {
-            if ("Honda".equals(make.getItemAtPosition(i))) {
-                make.setSelection(i);
-            }
-        }
-        idle();
+        choose(registration, R.id.make_spinner, "Honda");
 
         assertEquals(5, model.getCount());
         assertEquals("Accord", model.getItemAtPosition(1));

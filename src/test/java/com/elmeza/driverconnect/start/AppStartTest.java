@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * The app's start: the digital-garage lock, initialisation, version check, privacy policy, tutorial, side menu, deep links
- * and the session.
+ * The app's start: the digital-garage lock, initialisation, version check, privacy policy,
+ * tutorial, side menu, deep links and the session.
  */
 public class AppStartTest extends AppTest {
 
