@@ -25,7 +25,7 @@ public final class ApiFileLogger {
 
     private static final String DEFAULT_DIRECTORY_NAME = "Logs_" + MainApp.getInstance().getString(R.string.app_name);
     private static final SimpleDateFormat FILE_NAME_DATE_FORMAT = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
-    private static final SimpleDateFormat TIMESTAMP_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.US);
+    private static final SimpleDateFormat TIMESTAMP_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
     private static final String VALUE_SEPARATOR = ": ";
     private static final String LOG_ENTRY_SEPARATOR = "\n\n\n\n\n\n\n";
     private static final String REQUEST_HEADING = "----REQUEST------------";
@@ -63,6 +63,8 @@ public final class ApiFileLogger {
             bufferedWriter.close();
         } catch (IOException e) {
             iM3Logger.d(e);
+        } finally {
+            closeQuietly(bufferedWriter);
         }
 
     }
@@ -83,8 +85,20 @@ public final class ApiFileLogger {
             bufferedWriter.close();
         } catch (IOException e) {
             iM3Logger.d(e);
+        } finally {
+            closeQuietly(bufferedWriter);
         }
 
+    }
+
+    private void closeQuietly(BufferedWriter writer) {
+        if (writer != null) {
+            try {
+                writer.close();
+            } catch (IOException e) {
+                iM3Logger.d(e);
+            }
+        }
     }
 
     private File getOutputFile() {
