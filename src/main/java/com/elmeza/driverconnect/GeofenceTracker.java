@@ -247,6 +247,7 @@ public final class GeofenceTracker {
         public void onConnected(@Nullable Bundle bundle) {
             if (con != null) {
                 if (ActivityCompat.checkSelfPermission(con, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    cleanUpConnection();
                     return;
                 }
                 LocationServices.GeofencingApi.addGeofences(MainApp.getInstance().getApiClient(), buildGeofencingRequest(mGeofences), getGeofencingPendingIntent()).setResultCallback(new ResultCallback<Status>() {
@@ -258,6 +259,8 @@ public final class GeofenceTracker {
                         cleanUpConnection();
                     }
                 });
+            } else {
+                cleanUpConnection();
             }
         }
 
