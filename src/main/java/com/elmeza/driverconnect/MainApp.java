@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
@@ -514,7 +515,7 @@ public final class MainApp extends Application {
         UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
 
         // set named user id
-        final String myName = "android_id";
+        final String myName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         UAirship.shared().getNamedUser().setId(myName);
         UAirship.shared().getPushManager().setNotificationFactory(notificationFactory);
 
