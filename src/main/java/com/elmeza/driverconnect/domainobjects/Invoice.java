@@ -89,7 +89,7 @@ public class Invoice extends LinkedDomainObject implements Parcelable
         dest.writeParcelable(mInvoiceSummary, flags);
         dest.writeTypedList(mServiceBreakdown);
         dest.writeParcelable(mPaymentReceipt, flags);
-        dest.writeInt(mStatus.ordinal());
+        dest.writeInt(mStatus == null ? -1 : mStatus.ordinal());
         dest.writeStringList(mTechnicianNotes);
     }
 
@@ -108,7 +108,8 @@ public class Invoice extends LinkedDomainObject implements Parcelable
         mInvoiceSummary = parcel.readParcelable(InvoiceSummary.class.getClassLoader());
         mServiceBreakdown = parcel.createTypedArrayList(ServiceBreakdown.CREATOR);
         mPaymentReceipt = parcel.readParcelable(PaymentReceipt.class.getClassLoader());
-        mStatus = Status.values()[parcel.readInt()];
+        int status = parcel.readInt();
+        mStatus = status < 0 ? null : Status.values()[status];
         mTechnicianNotes = parcel.createStringArrayList();
     }
 
