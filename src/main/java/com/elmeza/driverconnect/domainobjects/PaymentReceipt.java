@@ -29,7 +29,8 @@ public class PaymentReceipt implements Parcelable {
         this.mInvoiceId = source.readString();
         this.mInvoiceDescription = source.readString();
         this.mConfirmationNo = source.readString();
-        this.mStatus = Status.values()[source.readInt()];
+        int tmpStatus = source.readInt();
+        this.mStatus = tmpStatus == -1 ? null : Status.values()[tmpStatus];
         this.mPaymentDate = source.readString();
         this.mDealerName = source.readString();
         this.mAmount = source.readDouble();
@@ -40,7 +41,7 @@ public class PaymentReceipt implements Parcelable {
         dest.writeString(this.mInvoiceId);
         dest.writeString(this.mInvoiceDescription);
         dest.writeString(this.mConfirmationNo);
-        dest.writeInt(this.mStatus.ordinal());
+        dest.writeInt(this.mStatus == null ? -1 : this.mStatus.ordinal());
         dest.writeString(this.mPaymentDate);
         dest.writeString(this.mDealerName);
         dest.writeDouble(this.mAmount);
