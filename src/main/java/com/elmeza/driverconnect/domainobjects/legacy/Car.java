@@ -142,7 +142,7 @@ public class Car implements Parcelable {
     }
 
     public String getName(boolean includeYear) {
-        if (!includeYear || mYear == 0) {
+        if (!includeYear || mYear <= 0) {
             return mMake + " " + mModel;
         }
         return mYear + " " + mMake + " " + mModel;
