@@ -65,6 +65,10 @@ public class OperationHours
 	private void addSingleServiceDay(BusinessHours serviceHours)
 	{
 		int dayIndex = getDayOfWeekIndex(serviceHours.getDays());
+		if (dayIndex < 0)
+		{
+			return;
+		}
 		TimesArray.put(dayIndex, parseTimeRange(serviceHours.getTimes()));
 	}
 
@@ -74,10 +78,18 @@ public class OperationHours
 
 		int lowDayIndex = getDayOfWeekIndex(rangeSplit[0]);
 		int highDayIndex = getDayOfWeekIndex(rangeSplit[1]);
+		if (lowDayIndex < 0 || highDayIndex < 0)
+		{
+			return;
+		}
 
-		for (int i = lowDayIndex; i <= highDayIndex; i++)
+		for (int i = lowDayIndex; ; i = i % Calendar.SATURDAY + 1)
 		{
 			TimesArray.put(i, parseTimeRange(serviceHours.getTimes()));
+			if (i == highDayIndex)
+			{
+				break;
+			}
 		}
 	}
 
@@ -88,6 +100,10 @@ public class OperationHours
 		for (int i = 0; i <daysSplit.length; i++)
 		{
 			int dayIndex = getDayOfWeekIndex(daysSplit[i]);
+			if (dayIndex < 0)
+			{
+				continue;
+			}
 			TimesArray.put(dayIndex, parseTimeRange(serviceHours.getTimes()));
 		}
 	}
@@ -103,6 +119,7 @@ public class OperationHours
 		catch (ParseException e)
 		{
 			iM3Logger.e(e);
+			return -1;
 		}
 
 		return calendar.get(Calendar.DAY_OF_WEEK);
