@@ -24,6 +24,7 @@ public class StoreMessagesResponse extends BaseResponse
         if (storeMessagesResponse == null)
         {
             storeMessagesResponse = new StoreMessagesResponse();
+            storeMessagesResponse.setHttpResponse(httpResponse);
         }
         else
         {
