@@ -560,8 +560,8 @@ public final class WebServices {
 
   private static Bitmap getImage(String url) {
     Bitmap bm = null;
+    DefaultHttpClient httpClient = new DefaultHttpClient();
     try {
-      DefaultHttpClient httpClient = new DefaultHttpClient();
       HttpGet request = new HttpGet(url);
       HttpResponse response = !(httpClient instanceof HttpClient)
           ? httpClient.execute(request)
@@ -570,6 +570,8 @@ public final class WebServices {
       bm = ImageUtils.decodeBitmapInStream(response.getEntity().getContent());
     } catch (Exception e) {
       iM3Logger.w(e);
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
     return bm;
   }
