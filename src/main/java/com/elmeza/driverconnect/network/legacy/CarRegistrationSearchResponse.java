@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class CarRegistrationSearchResponse extends BaseResponse {
-    private static final String DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss";
+    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     @SerializedName("SearchResultList")
     private List<CarRegistrationSearchResult> mResults;
