@@ -111,6 +111,7 @@ public class DigitalGarageDetails implements Parcelable {
         dest.writeString(mdownloadImageUrl);
         dest.writeString(mdownloadText);
         dest.writeString(mappUrl);
+        dest.writeStringList(mversionsLocked);
         // Written last to match the order in readFromParcel.
         dest.writeTypedList(mslideImageUrls);
     }
@@ -122,6 +123,7 @@ public class DigitalGarageDetails implements Parcelable {
         mdownloadImageUrl = in.readString();
         mdownloadText = in.readString();
         mappUrl = in.readString();
+        mversionsLocked = in.createStringArrayList();
         mslideImageUrls = in.createTypedArrayList(DigitalGarage.CREATOR);
     }
 }
