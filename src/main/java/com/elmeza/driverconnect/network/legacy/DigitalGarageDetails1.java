@@ -27,6 +27,18 @@ public class DigitalGarageDetails1 implements Parcelable {
         readFromParcel(in);
     }
 
+    public static final Creator<DigitalGarageDetails1> CREATOR = new Creator<DigitalGarageDetails1>() {
+        @Override
+        public DigitalGarageDetails1 createFromParcel(Parcel in) {
+            return new DigitalGarageDetails1(in);
+        }
+
+        @Override
+        public DigitalGarageDetails1[] newArray(int size) {
+            return new DigitalGarageDetails1[size];
+        }
+    };
+
     public IdBean getId() {
         return id;
     }
@@ -216,6 +228,16 @@ public class DigitalGarageDetails1 implements Parcelable {
         dest.writeTypedList(slideImageUrls);
         dest.writeList(operatingSystemsLocked);
         dest.writeList(versionsLocked);
+        dest.writeString(createdDate);
+        dest.writeString(updatedDate);
+        dest.writeByte((byte) (id != null ? 1 : 0));
+        if (id != null) {
+            dest.writeInt(id.getTimestamp());
+            dest.writeInt(id.getMachine());
+            dest.writeInt(id.getPid());
+            dest.writeInt(id.getIncrement());
+            dest.writeString(id.getCreationTime());
+        }
 
     }
 
@@ -232,5 +254,15 @@ public class DigitalGarageDetails1 implements Parcelable {
         slideImageUrls = in.createTypedArrayList(SlideImageUrlsBean.CREATOR);
         operatingSystemsLocked = in.readArrayList(String.class.getClassLoader());
         versionsLocked = in.readArrayList(String.class.getClassLoader());
+        createdDate = in.readString();
+        updatedDate = in.readString();
+        if (in.readByte() != 0) {
+            id = new IdBean();
+            id.setTimestamp(in.readInt());
+            id.setMachine(in.readInt());
+            id.setPid(in.readInt());
+            id.setIncrement(in.readInt());
+            id.setCreationTime(in.readString());
+        }
     }
 }
