@@ -72,7 +72,7 @@ public class LegacyWebServices {
 	 *            Current password
 	 * @param newPassword
 	 *            New password
-	 * @return A message status or null if an error occurred.
+	 * @return A message status if an error occurred, or null on success.
 	 */
 	public static String changePassword(String userName, String password, String newPassword) {
 		String url;
@@ -89,12 +89,12 @@ public class LegacyWebServices {
 				.append(APP.getAppId()).toString();
 		} catch (Exception e) {
 			iM3Logger.w(e);
-			return null;
+			return "An unknown error occurred.";
 		}
 		String jsonStr = getResponse(url);
 		if (TextUtils.isEmpty(jsonStr)) {
 			iM3Logger.w(TAG, "Error in changePassword() method: JSON String is null/empty.");
-			return null;
+			return "An unknown error occurred.";
 		}
 		try {
 			JSONObject obj = new JSONObject(jsonStr);
@@ -109,7 +109,7 @@ public class LegacyWebServices {
 		} catch (Exception e) {
 			iM3Logger.w(e);
 		}
-		return null;
+		return "An unknown error occurred.";
 	}
 	
 	/**
@@ -155,8 +155,9 @@ public class LegacyWebServices {
 	private static String getResponse(String url) {
 		String responseString = null;
 
+		DefaultHttpClient client = null;
 		try {
-			DefaultHttpClient client = createHttpClient();
+			client = createHttpClient();
 			HttpGet get = new HttpGet(url);
 
 			get.setHeader("Accept", "application/json");
@@ -170,6 +171,10 @@ public class LegacyWebServices {
 			iM3Logger.v("body = " + responseString);
 		} catch (Exception e) {
 			iM3Logger.w(e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return responseString;
