@@ -140,7 +140,7 @@ public class LoginLoader extends AsyncTaskLoader<AccessTokenResponse>
 
         mAccessTokenResponse = accessTokenResponse;
 
-        if(isStarted() && null != mAccessTokenResponse) {
+        if(isStarted()) {
             super.deliverResult(mAccessTokenResponse);
         }
     }
@@ -181,7 +181,9 @@ public class LoginLoader extends AsyncTaskLoader<AccessTokenResponse>
                 ProgressDialog.dismiss(getHostActivity());
 
                 //process data
-                onLoginComplete(data);
+                if (data != null) {
+                    onLoginComplete(data);
+                }
             }
 
         }
