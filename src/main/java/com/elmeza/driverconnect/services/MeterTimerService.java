@@ -23,6 +23,10 @@ public class MeterTimerService extends Service
 
     private String mAlertText;
 
+    private final Handler mHandler = new Handler();
+
+    private Timer mTimer;
+
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId)
     {
@@ -37,7 +41,8 @@ public class MeterTimerService extends Service
             long alertTime = intent.getExtras().getLong("alertTime");
             mAlertText = intent.getExtras().getString("alertText");
 
-            new Handler().postDelayed(new Runnable()
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.postDelayed(new Runnable()
             {
 
                 public void run()
@@ -51,7 +56,7 @@ public class MeterTimerService extends Service
             }, timerInterval);
 
             if (alertTime > 0) {
-                new Handler().postDelayed(new Runnable()
+                mHandler.postDelayed(new Runnable()
                 {
 
                     public void run()
@@ -64,8 +69,11 @@ public class MeterTimerService extends Service
             }
 
             //Update Parking Meter UI
-            Timer timer = new Timer();
-            timer.schedule(new MeterTimer(), 1000 * 60, 60 * 1000);
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = new Timer();
+            mTimer.schedule(new MeterTimer(), 1000 * 60, 60 * 1000);
         }
 
         return START_NOT_STICKY;
@@ -75,6 +83,11 @@ public class MeterTimerService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         //Broadcast that the timer has expired so the UI can be modified
         this.sendBroadcast(new Intent(sTimerExpired));
     }
