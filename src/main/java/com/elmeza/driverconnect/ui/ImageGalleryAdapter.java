@@ -97,6 +97,7 @@ public class ImageGalleryAdapter extends ArrayAdapter<VehicleImage> {
 		}		
 		
 		// add all images to the list.
+		clear();
 		for (int x = 0; x < images.size(); x++) {
 			if (images.get(x) != null) {
 				add(images.get(x));
