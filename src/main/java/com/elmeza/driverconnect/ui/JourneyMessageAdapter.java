@@ -155,8 +155,8 @@ public class JourneyMessageAdapter extends ArrayAdapter<ListItem> {
 			MessageGroup messageGroup = messageGroups.get(x);
 			
 			
-			if(messageGroup.getMessages().size()==1 || messageGroup.getMessages() == null){
-				if(APP.CheckPreference(messageGroup.getMessages().get(0).getTitle()))
+			if(messageGroup.getMessages() == null || messageGroup.getMessages().size()==1){
+				if(messageGroup.getMessages() != null && APP.CheckPreference(messageGroup.getMessages().get(0).getTitle()))
 				{
 					try {
 						offerDate = formatter.parse(APP.getOfferVisitedDate(messageGroup.getMessages().get(0).getTitle()));
