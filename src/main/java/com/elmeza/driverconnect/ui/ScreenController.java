@@ -34,13 +34,15 @@ public class ScreenController {
     public static ScreenController getInstance(Activity activity) {
         if (sInstance == null) {
             sInstance = new ScreenController(activity);
+        } else {
+            sInstance.mWindow = activity.getWindow();
         }
         return sInstance;
     }
     
     private ScreenController(Activity activity) {
         mWindow = activity.getWindow();
-        mContentResolver = activity.getContentResolver();
+        mContentResolver = activity.getApplicationContext().getContentResolver();
         init();
     }
     
@@ -86,6 +88,7 @@ public class ScreenController {
     
     public void startStrobe(ViewGroup viewGroup, int color1, int color2) {
         iM3Logger.v("starting strobe");
+        sStrobeHandler.removeCallbacks(mStrobeRunner);
         mStrobeRunner = StrobeRunner.newInstance(viewGroup, color1, color2);
         sStrobeHandler.post(mStrobeRunner);
     }
