@@ -80,7 +80,7 @@ public class ShowroomCarAdapter extends ArrayAdapter<ShowroomCar> {
         ImageLoader.getInstance().displayImage(car.getImageUrl(), holder.image, IMAGE_DISPLAY_OPTIONS);
         
         if (car.getCondition() == CarCondition.CERTIFIED_USED && !car.isCpoBadgeUploaded()) {
-            holder.certifiedUsedBadge.setVisibility(View.GONE);
+            holder.certifiedUsedBadge.setVisibility(View.VISIBLE);
         } else {
             holder.certifiedUsedBadge.setVisibility(View.GONE);
         }
