@@ -90,6 +90,14 @@ public class ImageGalleryPagerActivity extends BaseActivity
         }
 
         @Override
+        public Object instantiateItem(final ViewGroup container, final int position)
+        {
+            final Object fragment = super.instantiateItem(container, position);
+            mPageFragments.put(position, (ImageGalleryPageFragment)fragment);
+            return fragment;
+        }
+
+        @Override
         public void destroyItem(final ViewGroup container, final int position, final Object object)
         {
             super.destroyItem(container, position, object);
