@@ -114,6 +114,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                     mInvoice = invoiceDetailsResponses.get(0).getInvoice();
                     displayInvoice();
                 }
+            } else {
+                finish();
             }
             invalidateOptionsMenu();
         }
@@ -165,13 +167,15 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         mListView.removeHeaderView(mListHeader);
         mListHeader = buildServiceBreakdownHeader();
         mListView.addHeaderView(mListHeader, null, false);
+        ArrayList<KeyValuePair> priceBreakdown = null;
         if (mInvoice.getPriceBreakdown() != null) {
+            priceBreakdown = new ArrayList<KeyValuePair>(mInvoice.getPriceBreakdown());
             KeyValuePair subTotalItem = new KeyValuePair(getString(R.string.invoice_subtotal), mInvoice.getSubTotal());
-            mInvoice.getPriceBreakdown().add(subTotalItem);
+            priceBreakdown.add(subTotalItem);
             KeyValuePair salesTaxItem = new KeyValuePair(getString(R.string.invoice_sales_tax), mInvoice.getSalesTax());
-            mInvoice.getPriceBreakdown().add(salesTaxItem);
+            priceBreakdown.add(salesTaxItem);
         }
-        KeyValuePairAdapter adapter = new KeyValuePairAdapter(this, R.layout.common_key_value_list_item, mInvoice.getPriceBreakdown());
+        KeyValuePairAdapter adapter = new KeyValuePairAdapter(this, R.layout.common_key_value_list_item, priceBreakdown);
         mListView.setAdapter(adapter);
     }
 
