@@ -109,7 +109,7 @@ public class MainActivity extends SideNavActivity implements LoginLoader.LoginHo
 
         // if we are logged in
         // increase applicants visit count by 1
-        if (APP.isLoggedIn()) {
+        if (APP.isLoggedIn() && isInitActivityCreation()) {
             APP.setAppVisitCount((APP.getAppVisitCount()) + 1);
         }
 
@@ -152,7 +152,8 @@ public class MainActivity extends SideNavActivity implements LoginLoader.LoginHo
             registerAppInitializedReceiver();
         }
 
-        if (savedInstanceState != null && savedInstanceState.getBoolean(IS_INITIALIZING_DIALOG_SHOWING_KEY, false)) {
+        if (!APP.isInitialized() && savedInstanceState != null
+                && savedInstanceState.getBoolean(IS_INITIALIZING_DIALOG_SHOWING_KEY, false)) {
             showInitializingDialog();
         }
 
@@ -329,6 +330,7 @@ public class MainActivity extends SideNavActivity implements LoginLoader.LoginHo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissInitializingDialog();
         unregisterAppInitializedReceiver();
         unregisterCachedDataRefreshReceiver();
     }
