@@ -212,7 +212,7 @@ public class PrepaidMaintenanceActivity extends BaseActivity implements Analytic
 
 		@Override
 		public int getCount() {
-			return 2;
+			return mAvailableServices == null && mRedeemedServices == null ? 0 : 2;
 		}
 	}
 }
