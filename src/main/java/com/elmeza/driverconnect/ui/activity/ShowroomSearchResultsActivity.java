@@ -55,6 +55,9 @@ public class ShowroomSearchResultsActivity extends BaseActivity implements
 
 		} else {
 			sortList(mSortOrder, mSortDirection);
+
+			findViewById(R.id.progress_bar).setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 
