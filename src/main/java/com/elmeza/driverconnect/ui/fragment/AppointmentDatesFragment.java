@@ -118,7 +118,7 @@ public class AppointmentDatesFragment extends AppointmentFragment implements Vie
         mBtnTime.setOnClickListener(this);
         mBtnContinue.setOnClickListener(this);
 
-        if (!MiscUtils.isEmpty(getAppointment().getProvider().getServiceHours())) {
+        if (mOperationHours != null && !MiscUtils.isEmpty(getAppointment().getProvider().getServiceHours())) {
             showHoursOfOperation();
         }
 
@@ -200,13 +200,15 @@ public class AppointmentDatesFragment extends AppointmentFragment implements Vie
     // finds the next business day after the date passed.
     private Calendar getNextBusinessDay(Calendar date) {
         Calendar nextDay = (Calendar) date.clone();
-        nextDay.add(Calendar.DAY_OF_WEEK, 1);
+        for (int i = 0; i < 7; i++) {
+            nextDay.add(Calendar.DAY_OF_WEEK, 1);
 
-        if (isStoreOpen(nextDay)) {
-            return nextDay;
+            if (isStoreOpen(nextDay)) {
+                return nextDay;
+            }
         }
 
-        return getNextBusinessDay(nextDay);
+        return nextDay;
     }
 
     private boolean isStoreStillOpenToday() {
@@ -322,7 +324,7 @@ public class AppointmentDatesFragment extends AppointmentFragment implements Vie
 
         if (isToday(mSelectedDate)) {
             Calendar today = Calendar.getInstance();
-            if (mSelectedDate.before(today)) {
+            if (MiscUtils.compareTimeOnly(today, storeOpenTime) == 1) {
                 storeOpenTime.set(Calendar.HOUR_OF_DAY, today.get(Calendar.HOUR_OF_DAY));
                 storeOpenTime.set(Calendar.MINUTE, today.get(Calendar.MINUTE));
             }
