@@ -123,7 +123,7 @@ public class AppointmentMaintenanceFragment extends AppointmentFragment
 
    private void initListView() {
       LayoutInflater inflater = getLayoutInflater();
-      mListView.addFooterView(inflater.inflate(R.layout.horizontal_gray_divider, mListView, false));
+      mListView.addFooterView(inflater.inflate(R.layout.horizontal_gray_divider, mListView, false), null, false);
 
       // The notes footer exists only when there are services; otherwise mMaintenanceNotes stays
       // null. With no services nothing can be checked, so handleContinueClick stops at the
