@@ -143,7 +143,7 @@ public class AppointmentServiceFragment extends AppointmentFragment
    }
 
    private void initListView() {
-      mListView.addFooterView(getActivity().getLayoutInflater().inflate(R.layout.horizontal_gray_divider, mListView, false));
+      mListView.addFooterView(getActivity().getLayoutInflater().inflate(R.layout.horizontal_gray_divider, mListView, false), null, false);
 
       if (mCustomerServices != null && mCustomerServices.size() > 0) {
          addServiceNotesFooter();
