@@ -38,7 +38,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker(mMarkers, options);
         mMarkers.add(marker);
         return marker;
     }

@@ -32,6 +32,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbetia.toolkit.utils.iM3LocationHelper;
 import com.selbetia.toolkit.utils.iM3Logger;
@@ -46,7 +47,11 @@ public class FindMyCarFragment extends BaseFragment implements View.OnClickListe
 
     private CarLocation mCarLocation;
 
+    private Marker mCarMarker;
+
     private LocationService mLocationService;
+
+    private boolean mIsServiceBound;
 
     private LocationService.UpdateListener mLocationListener = new LocationService.UpdateListener() {
 
@@ -154,7 +159,10 @@ public class FindMyCarFragment extends BaseFragment implements View.OnClickListe
 
     private void addCarMarker(Location location) {
         if ( mMap != null ) {
-            mMap.addMarker(new MarkerOptions()
+            if ( mCarMarker != null ) {
+                mCarMarker.remove();
+            }
+            mCarMarker = mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(location.getLatitude(), location.getLongitude()))
                     .icon(BitmapDescriptorFactory.defaultMarker()));
         }
@@ -253,7 +261,12 @@ public class FindMyCarFragment extends BaseFragment implements View.OnClickListe
 
     private void unbindLocationService() {
         if(mLocationService != null) {
+            mLocationService.setLocationUpdateListener(null);
+            mLocationService = null;
+        }
+        if(mIsServiceBound) {
             getActivity().unbindService(mServiceConnection);
+            mIsServiceBound = false;
         }
     }
 
@@ -272,7 +285,7 @@ public class FindMyCarFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindLocationService() {
-        getActivity().bindService(new Intent(getActivity(), LocationService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsServiceBound = getActivity().bindService(new Intent(getActivity(), LocationService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
