@@ -80,6 +80,9 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
         mFlashlightDimmer.setOnSeekBarChangeListener(mFlashlightDimmerListener);
         mStrobeToggle.setOnCheckedChangeListener(mStrobeToggleListener);
         onOffToggle.setOnClickListener(this);
+        if (mLantern != null) {
+            mLantern.cleanup();
+        }
         mLantern = new Lantern(getBaseActivity());
         // Below M, write-settings access needs no runtime grant, so the controller and torch are
         // set up at once; the same happens on M and later when access is already granted.
@@ -103,9 +106,11 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
         // Leaving the screen shuts off the torch, any strobe and the screen brightness even if the
         // user left it lit.
         turnFlashOff();
+        mIlluminateEnvironment = false;
         if (mScreenController != null) {
             mScreenController.stopStrobe(mContentContainer, Color.WHITE);
             mScreenController.setBrightness(-255);
+            mScreenController.keepScreenOn(false);
         }
         super.onPause();
     }
