@@ -30,6 +30,8 @@ public abstract class ListFragment extends BaseFragment implements AdapterView.O
     private ProgressBar mProgressBar;
     private TextView mEmptyTextView;
     private String mEmptyText;
+    private DataSetObserver mDataSetObserver;
+    private ListAdapter mObservedListAdapter;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -116,11 +118,11 @@ public abstract class ListFragment extends BaseFragment implements AdapterView.O
         mEmptyText = emptyText;
         if (getView() != null) {
             checkViews();
+            mListView.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
+            setEmptyText(emptyText);
+            mEmptyTextView.setVisibility(View.VISIBLE);
         }
-        mListView.setVisibility(View.GONE);
-        mProgressBar.setVisibility(View.GONE);
-        setEmptyText(emptyText);
-        mEmptyTextView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -172,9 +174,13 @@ public abstract class ListFragment extends BaseFragment implements AdapterView.O
     }
 
     private void registerDataSetObserver() {
+        if (mObservedListAdapter != null) {
+            mObservedListAdapter.unregisterDataSetObserver(mDataSetObserver);
+            mObservedListAdapter = null;
+        }
         if (mListAdapter != null) {
-            // A new anonymous observer is added on every call with registration on.
-            mListAdapter.registerDataSetObserver(new DataSetObserver() {
+            // Any earlier observer is removed before a new one is added.
+            mDataSetObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
@@ -188,7 +194,9 @@ public abstract class ListFragment extends BaseFragment implements AdapterView.O
                         }
                     }
                 }
-            });
+            };
+            mListAdapter.registerDataSetObserver(mDataSetObserver);
+            mObservedListAdapter = mListAdapter;
         }
     }
 
