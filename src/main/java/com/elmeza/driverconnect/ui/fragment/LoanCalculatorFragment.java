@@ -1,7 +1,7 @@
 /*
  * Works out a monthly loan payment from an amount, a yearly interest rate in percent and a term in
- * months. The rate is parsed when its field loses focus or, if it still lacks a "%", when
- * Calculate is pressed. Amount and months are parsed again on each calculation. With a positive
+ * months. The rate is parsed when its field loses focus and again when Calculate is pressed.
+ * Amount and months are parsed again on each calculation. With a positive
  * rate it uses the amortization formula; with a zero rate it splits the amount evenly over the
  * months. The result is shown in the default locale's currency.
  */
@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.elmeza.driverconnect.R;
 import com.selbetia.toolkit.ui.iM3CurrencyTextWatcher;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -47,8 +48,8 @@ public class LoanCalculatorFragment extends BaseFragment {
         mEtxLoanAmount = (EditText) view.findViewById(R.id.loan_amount);
         mEtxInterestRate = (EditText) view.findViewById(R.id.interest_rate);
         mEtxMonths = (EditText) view.findViewById(R.id.months);
-        // Formats the amount as currency while the user types, which is why calculateLoan strips
-        // everything except digits and dots.
+        // Formats the amount as currency while the user types, which is why calculateLoan removes
+        // the locale's separators and symbols before parsing.
         iM3CurrencyTextWatcher iM3CurrencyTextWatcher = new iM3CurrencyTextWatcher(
                 mEtxLoanAmount, Locale.getDefault());
         mEtxLoanAmount.addTextChangedListener(iM3CurrencyTextWatcher);
@@ -65,7 +66,11 @@ public class LoanCalculatorFragment extends BaseFragment {
                         // parses to 0.065 and shows as "6.5%" again.
                         String rateText = mEtxInterestRate.getText().toString().replace(
                                 "%", "");
-                        mRate = Double.valueOf(rateText) / 100;
+                        try {
+                            mRate = Double.valueOf(rateText) / 100;
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         mEtxInterestRate.setText(rateText + "%");
                     }
                 }
@@ -88,8 +93,13 @@ public class LoanCalculatorFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (areAllFieldsFilled()) {
-                    checkFormatting();
-                    calculateLoan();
+                    try {
+                        checkFormatting();
+                        calculateLoan();
+                    } catch (NumberFormatException e) {
+                        showToast(getString(R.string.loan_missing_criteria));
+                        return;
+                    }
                     hideSoftKeyboard(view);
                 } else {
                     showToast(getString(R.string.loan_missing_criteria));
@@ -119,18 +129,22 @@ public class LoanCalculatorFragment extends BaseFragment {
 
     /**
      * Covers Calculate being pressed while the rate field still has focus, so its focus-loss parse
-     * has not run yet and the text has no "%".
+     * has not run yet; the text may or may not have a "%".
      */
     private void checkFormatting() {
+        mRate = Double.valueOf(mEtxInterestRate.getText().toString().replace("%", "")) / 100;
         if (!mEtxInterestRate.getText().toString().contains("%")) {
-            mRate = Double.valueOf(mEtxInterestRate.getText().toString()) / 100;
             mEtxInterestRate.setText(mEtxInterestRate.getText() + "%");
         }
     }
 
     private void calculateLoan() {
+        DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
+        String amountText = mEtxLoanAmount.getText().toString()
+                .replace(String.valueOf(symbols.getGroupingSeparator()), "")
+                .replace(symbols.getMonetaryDecimalSeparator(), '.');
         mAmount =
-                Double.parseDouble(mEtxLoanAmount.getText().toString().replaceAll("[^\\d\\.]", ""));
+                Double.parseDouble(amountText.replaceAll("[^\\d\\.]", ""));
         mMonths = Double.parseDouble(mEtxMonths.getText().toString());
         if (mMonths > 0 && mRate > 0 && mAmount > 0) {
             // Monthly rate i = rate / 12; payment = amount * i / (1 - (1 + i)^-months). For
