@@ -25,6 +25,8 @@ public class MemberLevelBenefitPagerFragment extends BaseFragment {
     ImageView IMG_TierBatch;
 
 
+    private static final String TIER_BENEFITS_KEY = "tierBenefits";
+
     TierBenefits tierBenefits;
     TextView TXT_Benefits_1,TXT_Benefits_2,TXT_Benefits_3,TXT_Benefits_4,TXT_Benefits_5;
 
@@ -32,8 +34,14 @@ public class MemberLevelBenefitPagerFragment extends BaseFragment {
     int first,last;
 
 
+    public MemberLevelBenefitPagerFragment() {
+    }
+
     public MemberLevelBenefitPagerFragment(TierBenefits tierBenefits) {
         this.tierBenefits=tierBenefits;
+        Bundle args = new Bundle();
+        args.putParcelable(TIER_BENEFITS_KEY, tierBenefits);
+        setArguments(args);
     }
 
     @Nullable
@@ -53,6 +61,8 @@ public class MemberLevelBenefitPagerFragment extends BaseFragment {
         TXT_Benefits_5 = (TextView) v.findViewById(R.id.TXT_Benefits_5);
 
         Benefits= new ArrayList<String>();
+
+        tierBenefits = getArguments().getParcelable(TIER_BENEFITS_KEY);
 
         TXT_TierName.setText(tierBenefits.getmTierName());
 
