@@ -122,8 +122,10 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		super.onCreateOptionsMenu(menu,inflater);
 		
 		inflater.inflate(R.menu.my_account,menu);
-		
+	}
+	@Override public void onStop() {
 		AppIndexingHelper.endContentViewing(APP.getApiClient(), mAppIndexingTracker);
+		super.onStop();
 	}
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
