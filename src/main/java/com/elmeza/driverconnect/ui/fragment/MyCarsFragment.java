@@ -32,6 +32,7 @@ import com.selbetia.toolkit.utils.iM3Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -237,11 +238,15 @@ public class MyCarsFragment extends BaseFragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    if (bitmap == null) {
+                    if (bitmap == null || page == null) {
                         showToast(R.string.error_displaying_image);
                         return;
                     }
                     saveCarImage(page.getCar(), bitmap);
+                    if (!new File(getCarImageFilePath(page.getCar())).exists()) {
+                        showToast(R.string.error_displaying_image);
+                        return;
+                    }
                     page.setCustomCarImage(bitmap);
                 }
             });
@@ -256,9 +261,12 @@ public class MyCarsFragment extends BaseFragment {
         File file = new File(getCarImageFilePath(car));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("Car image not written");
+            }
         } catch (Exception e) {
             iM3Logger.e(e);
+            file.delete();
         }
     }
 
