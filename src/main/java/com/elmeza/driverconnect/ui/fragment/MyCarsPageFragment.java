@@ -363,6 +363,7 @@ public class MyCarsPageFragment extends BaseFragment implements View.OnClickList
                 // don't show the available services count
                 row = addDetailItem(R.drawable.ic_prepaid_maintenance_plan,
                         getString(R.string.prepaid_maint_title), plan.getName(), onClickListener);
+                badge.hide();
             } else {
                 row = addDetailItem(R.drawable.ic_prepaid_maintenance_plan,
                         getString(R.string.prepaid_maint_title), plan.getName(),
@@ -542,6 +543,7 @@ public class MyCarsPageFragment extends BaseFragment implements View.OnClickList
                 return;
             }
 
+            ContantsHelper.RecallValue1 = 0;
             if (mCarDetailsResponse.isSuccessful()) {
                 int readRecallCount = 0;
                 if (APP.getUser_2() != null) {
