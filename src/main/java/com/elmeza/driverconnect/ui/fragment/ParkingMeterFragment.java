@@ -76,6 +76,8 @@ public class ParkingMeterFragment extends BaseFragment implements View.OnTouchLi
      */
     private TimerReceiver mTimerReceiver;
 
+    private Timer mTimer;
+
     /**
      * Empty Constructor.
      */
@@ -159,6 +161,10 @@ public class ParkingMeterFragment extends BaseFragment implements View.OnTouchLi
         if (mTimerReceiver != null) {
             getActivity().unregisterReceiver(mTimerReceiver);
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         onSaveInstanceState(new Bundle());
 
     }
@@ -183,8 +189,9 @@ public class ParkingMeterFragment extends BaseFragment implements View.OnTouchLi
                 handleButtonDown(touchedButton);
                 return true;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                handleButtonUp(touchedButton);
+                handleButtonUp(touchedButton != null ? touchedButton : getIdleButton(v));
                 return true;
             }
             default:{
@@ -224,7 +231,7 @@ public class ParkingMeterFragment extends BaseFragment implements View.OnTouchLi
         // bitmap, so both views must share size and scale. Touches at or before the top or left
         // edge, or below the bitmap, map to no button.
         if (x > 0 && y > 0
-                && y < hotspots.getHeight()) {
+                && x < hotspots.getWidth() && y < hotspots.getHeight()) {
             color = hotspots.getPixel((int) x, (int) y);
 
             // Colours must match exactly, e.g. opaque pure blue 0xFF0000FF; blended edge pixels
@@ -241,6 +248,18 @@ public class ParkingMeterFragment extends BaseFragment implements View.OnTouchLi
         }
 
         return null;
+    }
+
+    /**
+     * Picks a button on the given meter image, used to restore its idle artwork on release.
+     */
+    private MeterButton getIdleButton(View v) {
+        if (v == mMeterImage2) {
+            return MeterButton.START_STOP;
+        } else if (v == mMeterImage3) {
+            return MeterButton.PLUS;
+        }
+        return MeterButton.ALERT;
     }
 
     /**
@@ -421,8 +440,11 @@ public class ParkingMeterFragment extends BaseFragment implements View.OnTouchLi
         mTxtExpireTime.setText(MeterUtility.getExpireTime());
 
         // Fires MeterTimerTask every 5000 ms, starting 5000 ms from now.
-        Timer timer = new Timer();
-        timer.schedule(new MeterTimerTask(), 5000, 5000);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
+        mTimer.schedule(new MeterTimerTask(), 5000, 5000);
 
     }
 
