@@ -185,6 +185,12 @@ public class SelectInvoiceDialog extends BaseDialogFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().getSupportLoaderManager().destroyLoader(103);
+		super.onDestroyView();
+	}
+
+	@Override
 	public String getScreenName() {
 		return null;
 	}
