@@ -298,7 +298,8 @@ public class ShowroomFragment extends BaseFragment implements RadioGroup.OnCheck
     }
 
     private void loadMakes() {
-        mCondition = CarCondition.values()[mConditionSpinner.getSelectedItemPosition()];
+        final CarCondition condition = CarCondition.values()[mConditionSpinner.getSelectedItemPosition()];
+        mCondition = condition;
         mMakeSpinner.setAdapter(new SpinnerLoadingAdapter(getActivity()));
         loadModels(null);
         new BaseAsyncTask<CarCondition, Void, VehicleMakesResponse>() {
@@ -309,7 +310,7 @@ public class ShowroomFragment extends BaseFragment implements RadioGroup.OnCheck
 
             @Override
             protected void onPostExecute(VehicleMakesResponse response) {
-                if (getView() == null) {
+                if (getView() == null || condition != mCondition) {
                     return;
                 }
                 List<String> makes = new ArrayList<>();
