@@ -36,7 +36,9 @@ public class ShowroomListFragment extends BaseFragment implements AdapterView.On
 	private ShowroomCarAdapter mAdapter;
 
 	public static ShowroomListFragment newInstance() {
-		return new ShowroomListFragment();
+		ShowroomListFragment fragment = new ShowroomListFragment();
+		fragment.setArguments(new Bundle());
+		return fragment;
 	}
 
 	public static Fragment newInstance(ArrayList<ShowroomCar> preferredModels, ArrayList<ShowroomCar> models) {
