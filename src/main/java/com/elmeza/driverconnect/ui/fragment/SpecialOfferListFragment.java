@@ -42,11 +42,13 @@ import java.util.List;
 public class SpecialOfferListFragment extends ListFragment {
 	
 	protected static final String KEY_OFFERS = "offers";
+	private static final String KEY_CAR_ADDED = "isCarAdded";
 	public List<MessageGroup> offerGroups;
+	private boolean mIsCarAdded;
 	
 	/**
-	 * Static, so every instance reads the value from the last newInstance call; it is not saved in
-	 * the arguments.
+	 * Static, holding the value from the last newInstance call; each instance reads its own copy
+	 * from the arguments.
 	 */
 	public static boolean IsCarAdded;
 	public TextView TXT_Dialog_SpecialOfferName, TXT_Dialog_SubText1, TXT_Dialog_SubText2;
@@ -66,6 +68,7 @@ public class SpecialOfferListFragment extends ListFragment {
 		// List type throws ClassCastException.
 		b.putParcelableArrayList(KEY_OFFERS, (ArrayList<? extends Parcelable>) offers);
 		IsCarAdded = isCarAdded;
+		b.putBoolean(KEY_CAR_ADDED, isCarAdded);
 		
 		f.setArguments(b);
 		
@@ -77,8 +80,9 @@ public class SpecialOfferListFragment extends ListFragment {
 			Bundle savedInstanceState) {
 		
 		this.offerGroups = getArguments().getParcelableArrayList(KEY_OFFERS);
+		mIsCarAdded = getArguments().getBoolean(KEY_CAR_ADDED, IsCarAdded);
 		
-		 Messageadapter = new JourneyMessageAdapter(getActivity(), offerGroups,IsCarAdded);
+		 Messageadapter = new JourneyMessageAdapter(getActivity(), offerGroups,mIsCarAdded);
 		
 		setListAdapter(Messageadapter);
 		
@@ -115,7 +119,7 @@ public class SpecialOfferListFragment extends ListFragment {
 		{
 			BTN_Dialog_SignUp.setText("Sign Up");
 		}
-		else if(!IsCarAdded)
+		else if(!mIsCarAdded)
 		{
 			BTN_Dialog_SignUp.setText("Add Car");
 		}
@@ -143,7 +147,7 @@ public class SpecialOfferListFragment extends ListFragment {
 					APP.SetShowSpecialOffer(true);
 					navigateToInstructions(SpecialInstructionsFragment.InstructionType.LOGIN);
 				}
-				else if(!IsCarAdded)
+				else if(!mIsCarAdded)
 				{
 					
 					navigateToInstructions(SpecialInstructionsFragment.InstructionType.ADD_CAR);
@@ -170,7 +174,7 @@ public class SpecialOfferListFragment extends ListFragment {
 				// Logged in with a car always shows details. Without a car, or when logged out, a
 				// download-incentive offer opens the prompt, with add-car or create-account text
 				// respectively, and any other offer still shows details.
-				if(IsCarAdded)
+				if(mIsCarAdded)
 				{
 					showOfferDetails((SpecialOffer) getListAdapter().getItem(position).getData());
 				}
@@ -237,6 +241,14 @@ public class SpecialOfferListFragment extends ListFragment {
 	@Override
 	public String getScreenName() {
 		return null;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 	
 	
