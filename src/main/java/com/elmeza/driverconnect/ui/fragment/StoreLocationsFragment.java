@@ -105,13 +105,13 @@ public abstract class StoreLocationsFragment extends BaseFragment
 	{
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		bindToLocationService();
 	}
 
 	@Override
 	public void onStart()
 	{
 		super.onStart();
+		bindToLocationService();
 		LocationSearchDialog searchDialog = (LocationSearchDialog)getFragmentManager().findFragmentByTag("LocationSearchDialogFragment");
 		if(searchDialog != null)
 		{
@@ -223,7 +223,7 @@ public abstract class StoreLocationsFragment extends BaseFragment
 	private void bindToLocationService()
 	{
 		Intent locationServiceIntent = new Intent(getActivity(), LocationService.class);
-		getActivity().bindService(locationServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+		mIsLocationServiceBound = getActivity().bindService(locationServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private ServiceConnection mServiceConnection = new ServiceConnection()
@@ -241,7 +241,7 @@ public abstract class StoreLocationsFragment extends BaseFragment
 													 @Override
 													 public void onServiceDisconnected(ComponentName name)
 													 {
-														 mIsLocationServiceBound = false;
+														 mLocationService = null;
 														 // This is called when the connection to the service has been lost. It is not called
 														 // when the client unbinds.
 													 }
