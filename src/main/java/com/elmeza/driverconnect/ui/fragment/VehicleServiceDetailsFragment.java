@@ -100,6 +100,7 @@ public class VehicleServiceDetailsFragment extends BaseFragment implements View.
     }
 
     private void initForm() {
+        mForm = new iM3Form();
         mForm.addItem(mDateField, new NotEmptyValidator());
         mForm.addItem(mMileageField, new NotEmptyValidator());
         mForm.addItem(mDescriptionField, new NotEmptyValidator());
@@ -232,17 +233,18 @@ public class VehicleServiceDetailsFragment extends BaseFragment implements View.
     private class UpdateVehicleServiceTask extends BaseAsyncTask<Void, Void, BaseResponse> {
 
         private ProgressDialog mProgressDialog;
+        private VehicleServiceRequest mRequest;
 
         @Override
         protected void onPreExecute() {
             mProgressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.service_history_updating));
+            mRequest = new VehicleServiceRequest();
+            mRequest.setVehicleService(updateVehicleService(mService));
         }
 
         @Override
         protected BaseResponse doInBackground(Void... params) {
-            VehicleServiceRequest request = new VehicleServiceRequest();
-            request.setVehicleService(updateVehicleService(mService));
-            return WebServices.updateVehicleService(request);
+            return WebServices.updateVehicleService(mRequest);
         }
 
         @Override
