@@ -1,6 +1,7 @@
 package com.elmeza.driverconnect.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.http.SslError;
@@ -69,9 +70,13 @@ public class WebFragment extends BaseFragment {
             if (url.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(url);
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    // no app available to send email
+                }
                 view.reload();
                 return true;
             } else {
