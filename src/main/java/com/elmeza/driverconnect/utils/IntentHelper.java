@@ -73,13 +73,22 @@ public final class IntentHelper {
         String pathofBmp = dir.toString() + "/" + uri + ".png";
         image.setDrawingCacheEnabled(true);
         Bitmap b = image.getDrawingCache();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(pathofBmp, false);
+            fos = new FileOutputStream(pathofBmp, false);
             b.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             iM3Logger.e(e);
+            return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         //perform sharing
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
