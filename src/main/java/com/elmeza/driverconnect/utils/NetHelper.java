@@ -15,7 +15,7 @@ public final class NetHelper {
 
     public static final String MIME_TYPE_JSON = "application/json";
 
-    public static final String MIME_TYPE_URL_ENCODED_FORM = " application/x-www-form-urlencoded";
+    public static final String MIME_TYPE_URL_ENCODED_FORM = "application/x-www-form-urlencoded";
 
     private NetHelper() {
     }
