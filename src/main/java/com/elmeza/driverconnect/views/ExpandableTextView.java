@@ -26,6 +26,7 @@ public class ExpandableTextView extends iM3TextView implements View.OnClickListe
 
     public ExpandableTextView(Context context) {
         super(context);
+        init(null);
     }
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
