@@ -64,7 +64,7 @@ public class iM3FlashController {
     mCamera.startPreview();
   }
 
-  private void releaseCamera() {
+  private synchronized void releaseCamera() {
     if(mCamera != null) {
       mCamera.release();
       mCamera = null;
@@ -77,12 +77,18 @@ public class iM3FlashController {
   public void handleOnResume(SurfaceHolder surfaceHolder) {
     openCamera();
     mSurfaceHolder = surfaceHolder;
+    if(mFlashStrobeRunner != null) {
+      turnStrobeFlashOn(mFlashStrobeRunner.mTimeOn, mFlashStrobeRunner.mTimeOff);
+    }
   }
 
   /**
    * Needs to be called in Activity/Fragment onPause.
    */
   public void handleOnPause() {
+    if(mFlashStrobeRunner != null) {
+      mFlashStrobeRunner.stop();
+    }
     releaseCamera();
   }
 
@@ -110,6 +116,9 @@ public class iM3FlashController {
    */
   public void turnStrobeFlashOn(int timeOnMs, int timeOffMs) {
     turnFlashOn();
+    if(mFlashStrobeRunner != null) {
+      mFlashStrobeRunner.stop();
+    }
     mFlashStrobeRunner = new StrobeRunner(timeOnMs, timeOffMs);
     new Thread(mFlashStrobeRunner).start();
   }
@@ -146,7 +155,7 @@ public class iM3FlashController {
     return mIsFlashOn;
   }
 
-  private void setFlashMode(FlashMode flashMode) {
+  private synchronized void setFlashMode(FlashMode flashMode) {
     if(mCamera != null) {
       Camera.Parameters parameters = mCamera.getParameters();
       if(flashMode == FlashMode.FLASH_ON) {
