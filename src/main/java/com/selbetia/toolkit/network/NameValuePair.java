@@ -85,7 +85,7 @@ public class NameValuePair implements Parcelable {
         // equal.
         if (object instanceof NameValuePair) {
             NameValuePair that = (NameValuePair) object;
-            return this.mName.equals(that.getName())
+            return LangUtils.equals(this.mName, that.getName())
                     && LangUtils.equals(this.mValue, that.getValue());
         } else {
             return false;
