@@ -30,7 +30,7 @@ import cz.msebera.android.httpclient.params.HttpProtocolParams;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Map;
 
 final class iM3ApacheHttpAdapter implements iM3HttpAdapter {
@@ -119,9 +119,9 @@ final class iM3ApacheHttpAdapter implements iM3HttpAdapter {
         // error is only logged and the request still goes out without a body.
         if (body != null) {
             try {
-                StringEntity entity = new StringEntity(body);
+                StringEntity entity = new StringEntity(body, "UTF-8");
                 pm.setEntity(entity);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 iM3Logger.e(TAG, e);
             }
         }
@@ -138,9 +138,9 @@ final class iM3ApacheHttpAdapter implements iM3HttpAdapter {
         // Same body handling as post: null or an unencodable body means no entity is attached.
         if (body != null) {
             try {
-                StringEntity entity = new StringEntity(body);
+                StringEntity entity = new StringEntity(body, "UTF-8");
                 pm.setEntity(entity);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 iM3Logger.e(TAG, e);
             }
         }
@@ -174,7 +174,7 @@ final class iM3ApacheHttpAdapter implements iM3HttpAdapter {
             // this request.
             httpRequestBase.setParams(mHttpParams);
             HttpResponse response = getHttpClient().execute(httpRequestBase);
-            InputStream is = response.getEntity().getContent();
+            InputStream is = response.getEntity() != null ? response.getEntity().getContent() : null;
 
             // Status and headers are stored before the body is read, so they stay set even if
             // reading the body then fails.
@@ -190,7 +190,7 @@ final class iM3ApacheHttpAdapter implements iM3HttpAdapter {
             // otherwise the whole stream is read into bytes here and the decoded body is logged.
             if (streamResponse) {
                 resp.setInputStream(is);
-            } else {
+            } else if (is != null) {
                 resp.setRawBody(iM3NetHelper.convertInStreamToBytes(is));
                 iM3HttpLogger.logResponseBody(TAG, httpRequestBase.getMethod(), resp.getBody());
             }
