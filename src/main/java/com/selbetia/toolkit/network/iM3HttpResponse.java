@@ -124,6 +124,10 @@ public class iM3HttpResponse {
         mInputStream = inputStream;
     }
 
+    public InputStream getInputStream() {
+        return mInputStream;
+    }
+
     public iM3HttpResponse setConnectionError(ConnectionError connectionError) {
         mConnectionError = connectionError;
         return this;
