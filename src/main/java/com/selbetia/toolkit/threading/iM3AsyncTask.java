@@ -7,17 +7,20 @@ package com.selbetia.toolkit.threading;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
+import java.lang.ref.WeakReference;
+
 public abstract class iM3AsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
-    private final FragmentActivity mActivity;
+    private final WeakReference<FragmentActivity> mActivity;
     private final String mTag;
 
     public iM3AsyncTask(FragmentActivity activity, String tag) {
-        mActivity = activity;
+        mActivity = new WeakReference<FragmentActivity>(activity);
         mTag = tag;
     }
 
     public FragmentActivity getActivity() {
-        return mActivity;
+        FragmentActivity activity = mActivity.get();
+        return activity == null || activity.isFinishing() ? null : activity;
     }
 }

@@ -324,6 +324,9 @@ public class CarRegistrationActivity extends BaseActivity implements AnalyticsTr
 
 		@Override
 		protected void onPostExecute(VehicleRegistrationModulesResponse result) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (result.isSuccessful() && !MiscUtils.isEmpty(result.getRegistrationOptions())) {
 				getActivity().showRegistrationOptions(result.getRegistrationOptions());
 			} else {
