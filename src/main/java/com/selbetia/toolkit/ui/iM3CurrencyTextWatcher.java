@@ -111,8 +111,8 @@ public class iM3CurrencyTextWatcher
         // An empty field counts as zero, so a later revert always has a value to show.
         if(s.length() > 0) {
             mValueBeforeChange = new BigDecimal(iM3StringFormatter.stripNonNumericChars(s.toString()));
-            // Scale the digits to the currency's decimal places and shift them two places to the right of the decimal point
-            mValueBeforeChange = mValueBeforeChange.setScale(mNumberFormat.getMaximumFractionDigits(), BigDecimal.ROUND_HALF_UP).divide(new BigDecimal(100));
+            // Scale the digits to the currency's decimal places and shift them right of the decimal point by that many places
+            mValueBeforeChange = mValueBeforeChange.setScale(mNumberFormat.getMaximumFractionDigits(), BigDecimal.ROUND_HALF_UP).divide(BigDecimal.TEN.pow(mNumberFormat.getMaximumFractionDigits()));
         } else {
             mValueBeforeChange = BigDecimal.ZERO;
         }
@@ -138,8 +138,8 @@ public class iM3CurrencyTextWatcher
             newValue = new BigDecimal(iM3StringFormatter.stripNonNumericChars(input));
         }
 
-        // Scale the digits to the currency's decimal places and shift them two places to the right of the decimal point
-        newValue = newValue.setScale(mNumberFormat.getMaximumFractionDigits(), BigDecimal.ROUND_HALF_UP).divide(new BigDecimal(100));
+        // Scale the digits to the currency's decimal places and shift them right of the decimal point by that many places
+        newValue = newValue.setScale(mNumberFormat.getMaximumFractionDigits(), BigDecimal.ROUND_HALF_UP).divide(BigDecimal.TEN.pow(mNumberFormat.getMaximumFractionDigits()));
 
         // Now format and put it back in the view
         if (mMaxValue != null && newValue.compareTo(mMaxValue) > 0) {
