@@ -217,9 +217,9 @@ public class iM3ImageChooser implements Parcelable {
      * @param callback Callback to process the returned image
      */
     public void processActivityResult(@NonNull Context context, @Nullable Intent data, @Nullable final ImageLoadedCallback callback) {
-        // A null Intent, or one whose action is ACTION_IMAGE_CAPTURE, is treated as a camera
-        // result; any other Intent must carry the gallery image's Uri in getData.
-        final boolean isUsingCamera = data == null || MediaStore.ACTION_IMAGE_CAPTURE.equals(data.getAction());
+        // A null Intent, one without a Uri in getData, or one whose action is ACTION_IMAGE_CAPTURE,
+        // is treated as a camera result; any other Intent carries the gallery image's Uri in getData.
+        final boolean isUsingCamera = data == null || data.getData() == null || MediaStore.ACTION_IMAGE_CAPTURE.equals(data.getAction());
         final Uri imageUri = isUsingCamera ? Uri.fromFile(mTempFile) : data.getData();
         final ContentResolver resolver = context.getContentResolver();
 
