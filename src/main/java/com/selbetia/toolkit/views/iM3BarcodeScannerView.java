@@ -95,11 +95,14 @@ public class iM3BarcodeScannerView extends iM3CameraView {
     private Camera.PreviewCallback mOneShotPreviewCallback = new Camera.PreviewCallback() {
         @Override
         public void onPreviewFrame(final byte[] data, final Camera camera) {
+            if (mUserOneShotPreviewCallback != null) {
+                mUserOneShotPreviewCallback.onPreviewFrame(data, camera);
+            }
             if (data == null) return;
             final Camera.Size size = camera.getParameters().getPreviewSize();
-            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            AsyncTask<Void, Void, Result> task = new AsyncTask<Void, Void, Result>() {
                 @Override
-                protected Void doInBackground(Void... params) {
+                protected Result doInBackground(Void... params) {
                     final PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false);
                     final BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
                     Result result = null;
@@ -108,14 +111,18 @@ public class iM3BarcodeScannerView extends iM3CameraView {
                     } catch (ReaderException e) {
                         // No readable barcode in this frame; preview restarts below
                     } finally {
-                        if (mOnBarcodeScannedListener != null && result != null)
-                            mOnBarcodeScannedListener.onBarcodeScanned(BarcodeType.getByFormat(result.getBarcodeFormat()), result.getText());
-                        else {
+                        if (mOnBarcodeScannedListener == null || result == null) {
                             startPreview();
                         }
                         mReader.reset();
                     }
-                    return null;
+                    return result;
+                }
+
+                @Override
+                protected void onPostExecute(Result result) {
+                    if (mOnBarcodeScannedListener != null && result != null)
+                        mOnBarcodeScannedListener.onBarcodeScanned(BarcodeType.getByFormat(result.getBarcodeFormat()), result.getText());
                 }
             };
             AsyncTaskInstrumentation.execute(task, new Void[0]);
