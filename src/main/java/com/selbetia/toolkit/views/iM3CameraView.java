@@ -195,9 +195,16 @@ public class iM3CameraView extends ViewGroup implements SurfaceHolder.Callback {
      */
     public boolean startPreview() {
 
+        boolean reopened = mCamera == null && mSurfaceReady;
         if(initCamera()) {
             mSurfaceView.setVisibility(View.VISIBLE);
-            if(mSurfaceReady) {
+            if(reopened) {
+                SurfaceHolder holder = mSurfaceView.getHolder();
+                surfaceCreated(holder);
+                mIsPreviewShowing = true;
+                surfaceChanged(holder, 0, getWidth(), getHeight());
+            }
+            else if(mSurfaceReady) {
                 mCamera.startPreview();
                 if(mAutoFocuser != null) mAutoFocuser.start();
             }
@@ -345,8 +352,8 @@ public class iM3CameraView extends ViewGroup implements SurfaceHolder.Callback {
             int height = bottom - top;
 
             // Get the camera's preview size, falling back to the view size
-            int previewWidth = width;
-            int previewHeight = height;
+            int previewWidth = Math.max(width, 1);
+            int previewHeight = Math.max(height, 1);
             if(mCamera != null) {
                 try {
                     Camera.Size size = mCamera.getParameters().getPreviewSize();
