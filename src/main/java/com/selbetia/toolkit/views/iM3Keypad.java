@@ -255,8 +255,8 @@ public class iM3Keypad extends LinearLayout {
             setZeroPlaceholder(styledAttributes.getString(R.styleable.iM3Keypad_zeroPlaceholder));
 
             if (styledAttributes.hasValue(R.styleable.iM3Keypad_maximumValue)) {
-                setMaximumValue(BigDecimal.valueOf(styledAttributes.getFloat(
-                        R.styleable.iM3Keypad_maximumValue, 0f)));
+                setMaximumValue(new BigDecimal(Float.toString(styledAttributes.getFloat(
+                        R.styleable.iM3Keypad_maximumValue, 0f))));
             }
 
             String labelLeft = styledAttributes.getString(R.styleable.iM3Keypad_leftButtonText);
@@ -309,7 +309,7 @@ public class iM3Keypad extends LinearLayout {
     }
 
     public void setValue(@NonNull BigDecimal value) {
-        value = value.setScale(mDecimalPlaces);
+        value = value.setScale(mDecimalPlaces, RoundingMode.HALF_UP);
         String keyPresses = value.toString().replaceAll("\\D", "");
         setValue(value, keyPresses);
     }
@@ -375,7 +375,7 @@ public class iM3Keypad extends LinearLayout {
     }
 
     public void setDecimalPlaces(int decimalPlaces) {
-        mValue = mValue.setScale(decimalPlaces);
+        mValue = mValue.setScale(decimalPlaces, RoundingMode.HALF_UP);
         mDecimalPlaces = decimalPlaces;
         mNumberFormat.setMinimumFractionDigits(mDecimalPlaces);
         mNumberFormat.setMaximumFractionDigits(mDecimalPlaces);
