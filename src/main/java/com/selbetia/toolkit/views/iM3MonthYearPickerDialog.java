@@ -66,6 +66,7 @@ public class iM3MonthYearPickerDialog extends AlertDialog implements DialogInter
         // Passing this registers the dialog as the picker's OnDateChangedListener, so
         // onDateChanged receives every later change.
         mMonthYearPicker.init(year, monthOfYear, this);
+        updateTitle(year, monthOfYear);
     }
 
     @Override
@@ -106,6 +107,7 @@ public class iM3MonthYearPickerDialog extends AlertDialog implements DialogInter
     public void updateDate(int year, int month)
     {
         mMonthYearPicker.updateDate(year, month);
+        updateTitle(year, month);
     }
 
     private void updateTitle(int year, int month)
@@ -135,6 +137,7 @@ public class iM3MonthYearPickerDialog extends AlertDialog implements DialogInter
         final int year = savedInstanceState.getInt(YEAR);
         final int month = savedInstanceState.getInt(MONTH);
         mMonthYearPicker.init(year, month, this);
+        updateTitle(year, month);
     }
 
     public interface OnDateSetListener
