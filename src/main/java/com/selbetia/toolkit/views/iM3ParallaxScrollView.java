@@ -83,7 +83,8 @@ public class iM3ParallaxScrollView extends iM3ObservableScrollView
      */
     private int mScrollTop            = 0;
     /**
-     * The scroll value used in the previous onLayout pass, needed to undo that pass's shift.
+     * The scroll value used in the previous onLayout pass, needed to undo that pass's shift, or 0
+     * once the frame has put the children back at their natural positions.
      */
     private int mScrollTopOld         = 0;
 
@@ -97,6 +98,8 @@ public class iM3ParallaxScrollView extends iM3ObservableScrollView
     {
         super(context);
         init(context, null);
+        // No inflation happens here, so onFinishInflate never attaches the frame.
+        addView(mFrameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -132,7 +135,16 @@ public class iM3ParallaxScrollView extends iM3ObservableScrollView
 
     private void init(Context context, AttributeSet attrs)
     {
-        mFrameLayout = new FrameLayout(context);
+        mFrameLayout = new FrameLayout(context)
+        {
+            @Override
+            protected void onLayout(boolean changed, int left, int top, int right, int bottom)
+            {
+                super.onLayout(changed, left, top, right, bottom);
+                // The children are back at their natural positions, so no shift remains to undo.
+                mScrollTopOld = 0;
+            }
+        };
         for (int i = 0; i < mOffsets.length; i++)
             mOffsets[i] = OFFSET_DEFAULT;
         if (attrs != null)
@@ -272,11 +284,13 @@ public class iM3ParallaxScrollView extends iM3ObservableScrollView
             if (child.getVisibility() != View.GONE)
             {
                 // undo the previous parallax shift, then apply the current one
-                int top = child.getTop() - (int) (((float) mScrollTopOld) - (((float) mScrollTopOld) * mOffsets[i]));
+                // Children past the last layer keep the default factor.
+                final float offset = i < mOffsets.length ? mOffsets[i] : OFFSET_DEFAULT;
+                int top = child.getTop() - (int) (((float) mScrollTopOld) - (((float) mScrollTopOld) * offset));
                 // With factor 0.5, moving from scroll 100 to 140 removes the old 50-pixel shift
                 // and adds 70. The child ends 20 pixels lower inside the frame while the frame
                 // moves 40 up.
-                top += (int) (((float) mScrollTop) - (((float) mScrollTop) * mOffsets[i]));
+                top += (int) (((float) mScrollTop) - (((float) mScrollTop) * offset));
                 child.layout(child.getLeft(), top, child.getRight(), top + child.getMeasuredHeight());
             }
         }
