@@ -139,6 +139,9 @@ public class iM3SignatureView extends View
             mStrokeColor = bundle.getInt(STROKE_COLOR_KEY);
             mStrokeWidth = bundle.getInt(STROKE_WIDTH_KEY);
             mPath = (SerializablePath)bundle.getSerializable(PATH_KEY);
+            mPath.rebuildFromPoints();
+            mPaint.setColor(mStrokeColor);
+            mPaint.setStrokeWidth(mStrokeWidth);
             super.onRestoreInstanceState(bundle.getParcelable(INSTANCE_STATE_KEY));
 
             return;
@@ -181,6 +184,7 @@ public class iM3SignatureView extends View
 	private void touchStart(float x, float y)
 	{
 		mPath.moveTo(x, y);
+        mPath.addPathPoints(new float[]{x, y});
         mX = x;
         mY = y;
 	}
@@ -204,7 +208,8 @@ public class iM3SignatureView extends View
     }
 
 	/**
-	 * Path subclass that also keeps each segment's control and end points as float arrays,
+	 * Path subclass that also keeps each subpath's start point and each segment's control and end
+	 * points as float arrays,
 	 * alongside the drawn geometry.
 	 */
 	private static class SerializablePath extends Path implements Serializable
@@ -224,6 +229,18 @@ public class iM3SignatureView extends View
 		public void clearPathPoints()
 		{
 			mPathPoints.clear();
+		}
+
+		private void rebuildFromPoints()
+		{
+			reset();
+			for(float[] p : mPathPoints)
+			{
+				if(p.length == 2)
+					moveTo(p[0], p[1]);
+				else
+					quadTo(p[0], p[1], p[2], p[3]);
+			}
 		}
 	}
 }
