@@ -27,14 +27,18 @@ public class iM3TextView extends TextView implements iM3TextViewExtension {
 
 	public iM3TextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		init(context, attrs);
+		init(context, attrs, defStyleAttr);
 	}
 
 	// region Initialize
 
 	private void init(Context context, AttributeSet attrs) {
+		init(context, attrs, android.R.attr.textViewStyle);
+	}
+
+	private void init(Context context, AttributeSet attrs, int defStyleAttr) {
 		if (attrs != null) {
-			final TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.iM3TextView, android.R.attr.textViewStyle, 0);
+			final TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.iM3TextView, defStyleAttr, 0);
 			TextViewHelper.applyStyles(this, attributeArray);
 			attributeArray.recycle();
 		}
