@@ -25,7 +25,7 @@ public class iM3TintImageView extends ImageView {
 
 	public iM3TintImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		init(attrs, defStyleAttr, defStyleAttr);
+		init(attrs, defStyleAttr, 0);
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
