@@ -12,6 +12,10 @@ public class PkPassResponse extends BaseResponse
     public static PkPassResponse create(iM3HttpResponse httpResponse)
     {
         PkPassResponse pkPassResponse = deserializeJsonBody(httpResponse, new GsonBuilder(), PkPassResponse.class);
+        if (pkPassResponse == null)
+        {
+            pkPassResponse = new PkPassResponse();
+        }
         pkPassResponse.setHttpResponse(httpResponse);
         return pkPassResponse;
     }
