@@ -137,11 +137,15 @@ public class AppointmentSummaryFragment extends AppointmentFragment implements V
 
         @Override
         protected void onPostExecute(AppointmentResponse response) {
+            try {
+                mProgressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // The dialog's window is already gone along with its activity.
+            }
+
             if (getActivity() == null) {
                 return;
             }
-
-            mProgressDialog.dismiss();
 
             if (response.isSuccessful()) {
                 showConfirmation(response.getAppointmentWk());

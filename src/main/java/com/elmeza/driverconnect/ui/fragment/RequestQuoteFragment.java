@@ -102,11 +102,15 @@ public class RequestQuoteFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(BaseResponseCompat response) {
+            try {
+                mProgressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // The dialog's window is already gone along with its activity.
+            }
+
             if (getActivity() == null) {
                 return;
             }
-
-            mProgressDialog.dismiss();
             if (response.isSuccessful()) {
                 showToast(R.string.request_quote_sent);
                 getActivity().finish();

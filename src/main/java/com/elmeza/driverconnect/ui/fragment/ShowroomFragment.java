@@ -444,11 +444,15 @@ public class ShowroomFragment extends BaseFragment implements RadioGroup.OnCheck
 
         @Override
         protected void onPostExecute(InventoryListResponse response) {
+            try {
+                mProgressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // The dialog's window is already gone along with its activity.
+            }
+
             if (getActivity() == null) {
                 return;
             }
-
-            mProgressDialog.dismiss();
             if (!response.isSuccessful()) {
                 showToast(response.getErrorMessage());
                 return;

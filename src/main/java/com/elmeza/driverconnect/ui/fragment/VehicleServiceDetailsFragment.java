@@ -249,11 +249,15 @@ public class VehicleServiceDetailsFragment extends BaseFragment implements View.
 
         @Override
         protected void onPostExecute(BaseResponse response) {
+            try {
+                mProgressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // The dialog's window is already gone along with its activity.
+            }
+
             if (getActivity() == null) {
                 return;
             }
-
-            mProgressDialog.dismiss();
             if (response.isSuccessful()) {
                 showToast(R.string.service_history_updated);
                 getActivity().finish();
