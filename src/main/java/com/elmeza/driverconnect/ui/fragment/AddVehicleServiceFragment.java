@@ -40,23 +40,23 @@ public class AddVehicleServiceFragment extends VehicleServiceDetailsFragment
     private class CreateVehicleServiceTask
             extends BaseAsyncTask<Void, Void, BaseResponse> {
         private ProgressDialog mProgressDialog;
+        private VehicleServiceRequest mRequest;
 
         @Override
         protected void onPreExecute() {
             mProgressDialog = ProgressDialog.show(getActivity(), null,
                     getString(R.string.service_history_creating));
+            mRequest = new VehicleServiceRequest();
+            mRequest.setVehicle((UserVehicle) getArguments().getParcelable("vehicle"));
+
+            VehicleService vehicleService = buildVehicleService();
+            vehicleService.setCustomerProvided(true);
+            mRequest.setVehicleService(vehicleService);
         }
 
         @Override
         protected BaseResponse doInBackground(Void... params) {
-            VehicleServiceRequest req = new VehicleServiceRequest();
-            req.setVehicle((UserVehicle) getArguments().getParcelable("vehicle"));
-
-            VehicleService vehicleService = buildVehicleService();
-            vehicleService.setCustomerProvided(true);
-            req.setVehicleService(vehicleService);
-
-            return WebServices.createVehicleService(req);
+            return WebServices.createVehicleService(mRequest);
         }
 
         @Override
