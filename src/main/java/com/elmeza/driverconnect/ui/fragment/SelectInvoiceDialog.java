@@ -103,6 +103,7 @@ public class SelectInvoiceDialog extends BaseDialogFragment {
 		public void onLoadFinished(Loader<List<InvoiceDetailsResponse>> loader,
 				List<InvoiceDetailsResponse> invoiceDetailsResponses) {
 			if (MiscUtils.isEmpty(invoiceDetailsResponses)) {
+				dismiss();
 				return;
 			}
 			// short-circuit - if any of the fetched invoices resulted in error then jump out
