@@ -151,7 +151,7 @@ public final class WebServices {
   public static AccessTokenResponse getAccessToken(TokenRequest request) {
     request.setMethod(RequestMethod.POST);
     request.setUrl(getBaseUrl().path("token").toString());
-    request.putHeader("Content-Type", " application/x-www-form-urlencoded");
+    request.putHeader("Content-Type", NetHelper.MIME_TYPE_URL_ENCODED_FORM);
 
     return AccessTokenResponse.create(sendRequest(request));
   }
