@@ -117,8 +117,8 @@ final class iM3HttpUrlConnectionAdapter implements iM3HttpAdapter {
             iM3Logger.w(TAG, e);
         } finally {
             // connection stays null if openConnection threw; otherwise disconnect runs on success
-            // and failure alike.
-            if (connection != null) {
+            // and failure alike, unless the caller took the live stream, which it then closes.
+            if (connection != null && !streamBody) {
                 connection.disconnect();
             }
         }
@@ -171,7 +171,7 @@ final class iM3HttpUrlConnectionAdapter implements iM3HttpAdapter {
             response.setConnectionError(iM3HttpResponse.ConnectionError.UNKNOWN);
             iM3Logger.w(TAG, e);
         } finally {
-            if (connection != null) {
+            if (connection != null && !streamBody) {
                 connection.disconnect();
             }
         }
@@ -218,7 +218,7 @@ final class iM3HttpUrlConnectionAdapter implements iM3HttpAdapter {
             response.setConnectionError(iM3HttpResponse.ConnectionError.UNKNOWN);
             iM3Logger.w(TAG, e);
         } finally {
-            if (connection != null) {
+            if (connection != null && !streamBody) {
                 connection.disconnect();
             }
         }
@@ -258,7 +258,7 @@ final class iM3HttpUrlConnectionAdapter implements iM3HttpAdapter {
             response.setConnectionError(iM3HttpResponse.ConnectionError.UNKNOWN);
             iM3Logger.w(TAG, e);
         } finally {
-            if (connection != null) {
+            if (connection != null && !streamBody) {
                 connection.disconnect();
             }
         }
