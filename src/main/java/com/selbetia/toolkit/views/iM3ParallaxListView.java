@@ -104,6 +104,9 @@ public class iM3ParallaxListView extends ListView
     {
         super(context);
         init(context, null);
+        // No inflation happens here, so onFinishInflate never attaches the frames.
+        addHeaderView(mFrameLayoutHeader);
+        addFooterView(mFrameLayoutFooter);
     }
 
     /**
@@ -330,8 +333,11 @@ public class iM3ParallaxListView extends ListView
 
                 if (child.getVisibility() != View.GONE)
                 {
-                    // footer layers start right after the list layer
-                    int offset = (int) ((float) scrollY - (((float) scrollY) * mOffsets[mListLayer + i + 1]));
+                    // footer layers start right after the list layer; children past the last layer
+                    // keep the default factor
+                    final int layer = mListLayer + i + 1;
+                    final float factor = layer < mOffsets.length ? mOffsets[layer] : OFFSET_DEFAULT;
+                    int offset = (int) ((float) scrollY - (((float) scrollY) * factor));
                     // With listLayer 2, footer child 0 uses factor 3 and footer child 1 uses
                     // factor 4.
                     child.layout(child.getLeft(), offset, child.getRight(), offset + child.getMeasuredHeight());
