@@ -20,23 +20,23 @@ public class iM3Button extends Button implements iM3TextViewExtension {
 
     public iM3Button(Context context) {
         super(context);
-        init(context, null);
+        init(context, null, android.R.attr.buttonStyle);
     }
 
     public iM3Button(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
+        init(context, attrs, android.R.attr.buttonStyle);
     }
 
     @TargetApi(11)
     public iM3Button(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context, attrs);
+        init(context, attrs, defStyleAttr);
     }
 
-    private void init(Context context, AttributeSet attrs) {
+    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.iM3TextView, android.R.attr.buttonStyle, 0);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.iM3TextView, defStyleAttr, 0);
             TextViewHelper.applyStyles(this, attributes);
             attributes.recycle();
         }

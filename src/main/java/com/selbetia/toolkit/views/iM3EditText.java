@@ -25,17 +25,17 @@ public class iM3EditText extends EditText implements iM3TextViewExtension {
 
     public iM3EditText(Context context) {
         super(context);
-        init(context, null);
+        init(context, null, android.R.attr.editTextStyle);
     }
 
     public iM3EditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
+        init(context, attrs, android.R.attr.editTextStyle);
     }
 
     public iM3EditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init(context, attrs);
+        init(context, attrs, defStyle);
     }
 
 
@@ -44,10 +44,10 @@ public class iM3EditText extends EditText implements iM3TextViewExtension {
      * *******
      */
 
-    private void init(Context context, AttributeSet attrs) {
+    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         if(attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.iM3TextView,
-                    android.R.attr.editTextStyle, 0);
+                    defStyleAttr, 0);
             TextViewHelper.applyStyles(this, a);
             a.recycle();
         }

@@ -61,21 +61,21 @@ public class iM3Keypad extends LinearLayout {
 
     public iM3Keypad(Context context) {
         super(context);
-        init(context, null);
+        init(context, null, R.attr.keypadStyle);
     }
 
     public iM3Keypad(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
+        init(context, attrs, R.attr.keypadStyle);
     }
 
     @TargetApi(11)
     public iM3Keypad(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context, attrs);
+        init(context, attrs, defStyleAttr);
     }
 
-    private void init(Context context, AttributeSet attrs) {
+    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         setOrientation(VERTICAL);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.keypad, this);
@@ -85,7 +85,7 @@ public class iM3Keypad extends LinearLayout {
 
         TypedArray styledAttributes = null;
         if (attrs != null) {
-            styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.iM3Keypad, R.attr.keypadStyle, 0);
+            styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.iM3Keypad, defStyleAttr, 0);
 
             invertNumbers = styledAttributes.getBoolean(R.styleable.iM3Keypad_invertNumbers, false);
             buttonSpacing = styledAttributes.getDimensionPixelOffset(R.styleable.iM3Keypad_buttonSpacing, 0);
