@@ -23,7 +23,7 @@ public class DigitalGaragePagerAdapter extends PagerAdapter {
 
 	public DigitalGaragePagerAdapter(DigitalGarageActivity context) {
 
-		this.mContext = (Context) context;
+		this.mContext = context;
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -32,7 +32,7 @@ public class DigitalGaragePagerAdapter extends PagerAdapter {
 	public DigitalGaragePagerAdapter(DigitalGarageActivity context,
 			ArrayList<SlideImageUrlsBean> Url) {
 
-		this.mContext = (Context) context;
+		this.mContext = context;
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		SlidingImageURL = Url;

@@ -77,7 +77,7 @@ public class SelectInvoiceDialog extends BaseDialogFragment {
 	}
 
 	private void initLoader() {
-		if ((Loader) getActivity().getSupportLoaderManager().getLoader(103) != null) {
+		if (getActivity().getSupportLoaderManager().getLoader(103) != null) {
 			getActivity().getSupportLoaderManager().restartLoader(103, null, mLoaderCallbacks);
 		} else {
 			getActivity().getSupportLoaderManager().initLoader(103, null, mLoaderCallbacks);
