@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** Pushes, device registration, store geofences and the badge of issue 16. */
+/** Pushes, device registration, store geofences and the badge. */
 public class PushAndGeofenceTest extends AppTest {
 
     private NotificationManager notifications() {

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The tools of issue 15, each reached from the side menu of the signed-in app. */
+/** The tools, each reached from the side menu of the signed-in app. */
 public class ToolsTest extends AppTest {
 
     private MainActivity mMain;
