@@ -145,6 +145,16 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void passwordChangeThatGetsNoAnswerIsAnError() {
+        MainActivity main = openMyAccount();
+        mServer.stop();
+        changePassword(main, PASSWORD, "Fresh2025");
+
+        TextView message = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals(main.getString(R.string.error_unknown), message.getText().toString());
+    }
+
+    @Test
     public void logOutForgetsTheUserAndShowsTheLoginPage() {
         MainActivity loggedOut = logOut(openMyAccount());
 

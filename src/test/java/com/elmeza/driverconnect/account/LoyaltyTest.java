@@ -26,6 +26,8 @@ import com.elmeza.driverconnect.ui.activity.SpecialInstructionsActivity;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,13 +54,19 @@ public class LoyaltyTest extends AppTest {
         main.findViewById(R.id.tab_loyalty).performClick();
         idle();
         click((ListView) main.findViewById(R.id.list), 1);
-        LoyaltyDetailsActivity details = startNext(main);
+        ActivityController<LoyaltyDetailsActivity> details =
+                Robolectric.buildActivity(LoyaltyDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
 
-        ViewPager tiers = (ViewPager) details.findViewById(R.id.tier_benefits_pager);
+        ViewPager tiers = (ViewPager) details.get().findViewById(R.id.tier_benefits_pager);
         assertEquals(2, tiers.getAdapter().getCount());
         assertEquals("Silver", page(tiers, 0, R.id.TXT_TierName));
         assertEquals("Gold", page(tiers, 1, R.id.TXT_TierName));
         assertEquals("Priority scheduling", page(tiers, 1, R.id.TXT_Benefits_3));
+
+        details.recreate();     // turning the device keeps the tiers
+        idle();
+        assertEquals("Silver", page((ViewPager) details.get().findViewById(R.id.tier_benefits_pager), 0, R.id.TXT_TierName));
     }
 
     @Test

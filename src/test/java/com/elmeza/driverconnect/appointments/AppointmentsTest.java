@@ -108,8 +108,12 @@ public class AppointmentsTest extends AppTest {
         Activity maintenance = next(pickCar(openAppointment(startSignedIn()), 1, "42000"), R.id.btn_continue);
         ListView list = (ListView) maintenance.findViewById(R.id.list);
         assertEquals("Tire rotation", ((KeyValuePair) list.getItemAtPosition(1)).getValue());
+        assertFalse(list.getAdapter().isEnabled(list.getCount() - 2));     // the divider below the rows takes no tap
         tapRow(maintenance, 1);
-        assertTrue(next(maintenance, R.id.btn_continue) instanceof AppointmentServiceActivity);
+        Activity service = next(maintenance, R.id.btn_continue);
+        assertTrue(service instanceof AppointmentServiceActivity);
+        ListView services = (ListView) service.findViewById(R.id.list);
+        assertFalse(services.getAdapter().isEnabled(services.getCount() - 2));
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -109,13 +110,9 @@ public class ServiceHistoryTest extends AppTest {
         VehicleServiceActivity history = openHistory();
         ListView list = (ListView) history.findViewById(R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_view_invoice).performClick();
-        final InvoiceActivity invoice = startNext(history);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return invoice.findViewById(R.id.content_container).getVisibility() == View.VISIBLE;
-            }
-        });
+        ActivityController<InvoiceActivity> controller =
+                Robolectric.buildActivity(InvoiceActivity.class, shadowOf(history).getNextStartedActivity()).setup();
+        InvoiceActivity invoice = waitForInvoice(controller);
 
         assertEquals("$99.24", ((TextView) invoice.findViewById(R.id.price)).getText().toString());
         ListView prices = (ListView) invoice.findViewById(R.id.list);
@@ -124,6 +121,20 @@ public class ServiceHistoryTest extends AppTest {
         LinearLayout breakdown = (LinearLayout) invoice.findViewById(R.id.breakdown_items_container);
         assertEquals("Oil and filter change", ((TextView) breakdown.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Invoice #600123", invoice.getSupportActionBar().getTitle().toString());
+
+        int rows = prices.getCount();
+        controller.recreate();      // turning the device shows the same rows once
+        assertEquals(rows, ((ListView) waitForInvoice(controller).findViewById(R.id.list)).getCount());
+    }
+
+    private static InvoiceActivity waitForInvoice(final ActivityController<InvoiceActivity> controller) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return controller.get().findViewById(R.id.content_container).getVisibility() == View.VISIBLE;
+            }
+        });
+        return controller.get();
     }
 
     @Test

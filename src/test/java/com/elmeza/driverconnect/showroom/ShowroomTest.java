@@ -77,6 +77,7 @@ public class ShowroomTest extends AppTest {
 
         ShowroomSearchResultsActivity results = startNext(main);
         ListView list = (ListView) results.findViewById(R.id.list);
+        assertEquals(View.GONE, results.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(names("2025 Toyota Camry", "2024 Toyota RAV4"), carNames(list.getAdapter()));
         assertEquals("T1001", ((ShowroomCar) list.getAdapter().getItem(0)).getStockNumber());
 

@@ -193,6 +193,19 @@ public class ToolsTest extends AppTest {
     }
 
     @Test
+    public void rateEditedAgainStillCounts() {
+        View calculator = openTool("Calculator").getView();
+        ((EditText) calculator.findViewById(R.id.loan_amount)).setText("1000000");
+        EditText rate = (EditText) calculator.findViewById(R.id.interest_rate);
+        rate.setText("6");
+        rate.getOnFocusChangeListener().onFocusChange(rate, false);    // leaving the field shows "6%"
+        rate.getOnFocusChangeListener().onFocusChange(rate, true);     // back in it, then Calculate
+        ((EditText) calculator.findViewById(R.id.months)).setText("12");
+        calculator.findViewById(R.id.btn_calculate).performClick();
+        assertEquals("$860.66 per month", ((TextView) calculator.findViewById(R.id.result)).getText().toString());
+    }
+
+    @Test
     public void loanWithAMissingFieldIsRefused() {
         View calculator = openTool("Calculator").getView();
         ((EditText) calculator.findViewById(R.id.loan_amount)).setText("10000");
@@ -200,6 +213,13 @@ public class ToolsTest extends AppTest {
         calculator.findViewById(R.id.btn_calculate).performClick();
         assertEquals(app().getString(R.string.loan_missing_criteria), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) calculator.findViewById(R.id.result)).getText().toString());
+
+        EditText rate = (EditText) calculator.findViewById(R.id.interest_rate);
+        rate.setText(".");      // no number
+        rate.getOnFocusChangeListener().onFocusChange(rate, false);
+        ShadowToast.reset();
+        calculator.findViewById(R.id.btn_calculate).performClick();
+        assertEquals(app().getString(R.string.loan_missing_criteria), ShadowToast.getTextOfLatestToast());
     }
 
     /** Touches a meter image where its hotspot image has the button's colour. */
@@ -260,6 +280,20 @@ public class ToolsTest extends AppTest {
         touch(mMain.getContentFragment().getView().findViewById(R.id.meter_image_02), 120, 60);  // stop
         pass(180);
         assertNull(shadowOf(notifications).getNotification(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fingerLiftedPastTheMetersEdgeChangesNothingMore() {
+        View meter = openTool("ParkingMeter").getView();
+        View plus = meter.findViewById(R.id.meter_image_03);
+        TextView timer = (TextView) meter.findViewById(R.id.txt_timer);
+        long now = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 40, 0));    // plus
+        String once = timer.getText().toString();
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2000, 40, 0));     // beyond the right edge
+        idle();
+        assertEquals(once, timer.getText().toString());
     }
 
     private static String text(Notification notification) {

@@ -103,6 +103,8 @@ public class iM3ControlsTest {
         assertEquals("[done 12345.67]", mEvents.toString());
         press(keypad, "Clear");
         assertEquals("0.00", output.getText().toString());
+        keypad.setValue(new BigDecimal("12.345"));      // rounded to the keypad's two places
+        assertEquals("12.35", output.getText().toString());
     }
 
     @Test

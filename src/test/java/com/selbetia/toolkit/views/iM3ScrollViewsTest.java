@@ -65,6 +65,9 @@ public class iM3ScrollViewsTest {
         View content = block(2000);
         scrollView.addView(background);
         scrollView.addView(content);
+        for (int i = 0; i < 4; i++) {
+            scrollView.addView(block(10));      // a sixth layer takes the default factor
+        }
         final List<String> scrolls = new ArrayList<>();
         scrollView.addOnScrollListener((source, l, t, oldl, oldt) -> scrolls.add(oldt + "->" + t));
         mActivity.setContentView(scrollView);
