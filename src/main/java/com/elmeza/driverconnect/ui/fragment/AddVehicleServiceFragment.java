@@ -61,11 +61,7 @@ public class AddVehicleServiceFragment extends VehicleServiceDetailsFragment
 
         @Override
         protected void onPostExecute(BaseResponse response) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // The dialog's window is already gone along with its activity.
-            }
+            dismissDialog(mProgressDialog);
 
             if (getActivity() == null) {
                 return;

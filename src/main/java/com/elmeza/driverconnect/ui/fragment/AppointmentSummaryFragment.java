@@ -137,11 +137,7 @@ public class AppointmentSummaryFragment extends AppointmentFragment implements V
 
         @Override
         protected void onPostExecute(AppointmentResponse response) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // The dialog's window is already gone along with its activity.
-            }
+            dismissDialog(mProgressDialog);
 
             if (getActivity() == null) {
                 return;

@@ -1,6 +1,7 @@
 package com.elmeza.driverconnect.ui.fragment;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.annotation.StringRes;
@@ -70,6 +71,17 @@ public abstract class BaseFragment extends Fragment implements AnalyticsTracking
                         dialog.dismiss();
                     }
                 }).show();
+    }
+
+    /**
+     * Dismisses a task's dialog even when its window is already gone along with its activity.
+     */
+    protected static void dismissDialog(Dialog dialog) {
+        try {
+            dialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            // The dialog's window is already gone along with its activity.
+        }
     }
 
     protected void hideSoftKeyboard(View windowToken) {

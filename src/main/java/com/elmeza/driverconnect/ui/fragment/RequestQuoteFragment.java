@@ -102,11 +102,7 @@ public class RequestQuoteFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(BaseResponseCompat response) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // The dialog's window is already gone along with its activity.
-            }
+            dismissDialog(mProgressDialog);
 
             if (getActivity() == null) {
                 return;

@@ -444,11 +444,7 @@ public class ShowroomFragment extends BaseFragment implements RadioGroup.OnCheck
 
         @Override
         protected void onPostExecute(InventoryListResponse response) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // The dialog's window is already gone along with its activity.
-            }
+            dismissDialog(mProgressDialog);
 
             if (getActivity() == null) {
                 return;

@@ -249,11 +249,7 @@ public class VehicleServiceDetailsFragment extends BaseFragment implements View.
 
         @Override
         protected void onPostExecute(BaseResponse response) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // The dialog's window is already gone along with its activity.
-            }
+            dismissDialog(mProgressDialog);
 
             if (getActivity() == null) {
                 return;
