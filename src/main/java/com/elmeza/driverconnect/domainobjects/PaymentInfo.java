@@ -37,6 +37,7 @@ public class PaymentInfo extends LinkedDomainObject implements Parcelable {
     }
 
     private PaymentInfo(Parcel source) {
+        super(source);
         this.mInvoiceId = source.readString();
         this.mStoreId = source.readString();
         this.mStoreName = source.readString();
@@ -52,6 +53,7 @@ public class PaymentInfo extends LinkedDomainObject implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.mInvoiceId);
         dest.writeString(this.mStoreId);
         dest.writeString(this.mStoreName);

@@ -10,12 +10,16 @@ import android.os.Parcelable;
 import com.elmeza.driverconnect.domainobjects.legacy.CarCondition;
 import com.elmeza.driverconnect.domainobjects.legacy.ShowroomCar;
 import com.elmeza.driverconnect.network.InventoryItemResponse;
+import com.elmeza.driverconnect.network.JsonListResponse;
 import com.elmeza.driverconnect.network.StoreDetailsResponse;
+import com.google.gson.reflect.TypeToken;
 import com.selbetia.toolkit.network.iM3HttpResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * Objects read from the server keep every field when passed between screens in a Parcel.
@@ -79,5 +83,20 @@ public class ParcelRoundTripTest {
         assertEquals(25995, copy.getDisplayPrice().getItems().get(0).getValue(), 0);
         assertEquals(car.getDisplayPriceFooter(), copy.getDisplayPriceFooter());
         assertNull(copy.getPricingDisclaimer());
+    }
+
+    @Test
+    public void vehicleServiceKeepsItsPaymentInfoLinks() {
+        VehicleService service = new JsonListResponse<VehicleService>(answer("[{\"ServiceId\":\"31\","
+                + "\"PaymentInfo\":{\"InvoiceId\":\"600123\",\"IsPaymentAllowed\":true,"
+                + "\"Links\":[{\"Rel\":\"_self\",\"Href\":\"v3.1/Payments/600123\"}]}}]"),
+                new TypeToken<List<VehicleService>>() {
+                }.getType()).getList().get(0);
+
+        PaymentInfo copy = roundTrip(service).getPaymentInfo();
+
+        assertEquals("v3.1/Payments/600123", copy.getSelfLink().getHref());
+        assertEquals("600123", copy.getInvoiceId());
+        assertTrue(copy.isPaymentAllowed());
     }
 }
