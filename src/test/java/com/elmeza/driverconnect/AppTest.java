@@ -23,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -130,6 +133,15 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError(value + " not offered");
+    }
+
+    /** The screen names of the analytics screen views sent so far. */
+    protected static List<String> screensViewed() {
+        List<String> screens = new ArrayList<>();
+        for (Map<String, String> hit : app().getAnalyticsTracker().getSentHits()) {
+            screens.add(hit.get("&cd"));
+        }
+        return screens;
     }
 
     /** The app's start from the launcher: splash, then the main screen and its start-up services. */

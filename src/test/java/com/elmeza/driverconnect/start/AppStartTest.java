@@ -58,6 +58,13 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
+    public void firstPageShownAtStartIsCountedAsAScreenView() {
+        startApp();
+
+        assertTrue(screensViewed().toString(), screensViewed().contains("Login"));
+    }
+
+    @Test
     public void tooOldVersionShowsOutOfDateDialogAndClosesTheApp() {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "2.9.0";
         MainActivity main = startApp();

@@ -203,6 +203,7 @@ public class StoresTest extends AppTest {
 
         search(main, "honda");
         assertEquals(Arrays.asList("Hillcrest Honda"), names(list));
+        assertTrue(screensViewed().contains("Store Locations Search"));
 
         search(main, "tesla");
         assertEquals(0, list.getAdapter().getCount());

@@ -44,7 +44,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Analy
     @Override
     public void onResume() {
         super.onResume();
-        if (this.isVisible()) {
+        if (!this.isHidden()) {
             ActivityHelper.sendScreenHit(this);
         }
     }

@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment implements AnalyticsTracking
     @Override
     public void onResume() {
         super.onResume();
-        if (this.isVisible()) {
+        if (!this.isHidden()) {
             ActivityHelper.sendScreenHit(this);
         }
     }
