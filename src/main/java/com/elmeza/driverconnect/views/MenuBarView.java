@@ -69,9 +69,9 @@ public class MenuBarView extends LinearLayout implements View.OnClickListener {
     protected void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            mButtonsDisplayed = (EnumSet<ButtonType>) bundle.getSerializable(BUTTONS_DISPLAYED_KEY);
+            EnumSet<ButtonType> buttonsDisplayed = (EnumSet<ButtonType>) bundle.getSerializable(BUTTONS_DISPLAYED_KEY);
 
-            for (ButtonType buttonType : mButtonsDisplayed) {
+            for (ButtonType buttonType : buttonsDisplayed) {
                 addButton(buttonType);
             }
 

@@ -215,6 +215,20 @@ public class StoresTest extends AppTest {
     }
 
     @Test
+    public void searchKeptWhileAnotherPageShowsIsClearedWithItsDivider() {
+        MainActivity main = startSignedIn();
+        openLocationsList(main);
+        search(main, "honda");
+
+        openModule(main, "Contact");
+        main.onBackPressed();
+        idle();
+        assertEquals(5, ((ViewGroup) main.findViewById(R.id.menu_bar)).getChildCount());
+        clickMenuBar(main, MenuBarView.ButtonType.CANCEL);
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.menu_bar)).getChildCount());
+    }
+
+    @Test
     public void placeSearchKeepsStoresWithinTheRadiusAndSaysWhenThePlaceIsUnknown() {
         MainActivity main = startSignedIn();
         ListView list = openLocationsList(main);
