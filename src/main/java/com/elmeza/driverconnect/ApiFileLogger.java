@@ -37,12 +37,12 @@ public final class ApiFileLogger {
 
     public ApiFileLogger(BaseRequest request) {
         Runnable command = new RequestLogger(request);
-        new Thread(command).run();
+        new Thread(command).start();
     }
 
     public ApiFileLogger(iM3HttpResponse response) {
         Runnable command = new ResponseLogger(response);
-        new Thread(command).run();
+        new Thread(command).start();
     }
 
     private void logRequestData(BaseRequest request) {
