@@ -274,7 +274,7 @@ final class iM3HttpUrlConnectionAdapter implements iM3HttpAdapter {
      * Turns the string into a URL, routes the connection through
      * HttpInstrumentation.openConnection and sets timeouts and caching before anything touches the
      * network, since these settings only take effect if applied before connecting. A malformed URL
-     * is logged and yields null rather than an exception.
+     * is logged and thrown on to the verb method, which reports it as a connection error.
      */
     private HttpURLConnection openConnection(String urlString, boolean useCaches) throws IOException {
         try {
@@ -290,8 +290,8 @@ final class iM3HttpUrlConnectionAdapter implements iM3HttpAdapter {
             return connection;
         } catch (MalformedURLException e) {
             iM3Logger.w(TAG, e);
+            throw e;
         }
-        return null;
     }
 
     private static void setHeaders(HttpURLConnection connection, Map<String, String> headers) {

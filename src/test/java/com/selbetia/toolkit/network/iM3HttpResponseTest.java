@@ -58,4 +58,14 @@ public class iM3HttpResponseTest {
             iM3HttpClient.destroy();
         }
     }
+
+    @Test
+    public void malformedUrlIsAConnectionErrorThroughClient() {
+        iM3HttpClient.init(iM3HttpClient.Adapter.HTTP_URL_CONNECTION);
+        try {
+            assertTrue(iM3HttpClient.get("api.example/cars").connectionError());
+        } finally {
+            iM3HttpClient.destroy();
+        }
+    }
 }
