@@ -114,8 +114,9 @@ public class MenuBarView extends LinearLayout implements View.OnClickListener {
 
         mButtonsDisplayed.remove(buttonType);
 
-        removeView(findViewWithTag(buttonType));
-        removeView(findViewWithTag(mButtonsDisplayed.size()));
+        int index = indexOfChild(findViewWithTag(buttonType));
+        removeViewAt(index);
+        removeView(getChildAt(index > 0 ? index - 1 : 0));
     }
 
     private void addDivider() {

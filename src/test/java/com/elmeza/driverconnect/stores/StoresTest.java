@@ -229,6 +229,19 @@ public class StoresTest extends AppTest {
     }
 
     @Test
+    public void menuBarTakesAwayTheDividerNextToARemovedButton() {
+        MenuBarView bar = new MenuBarView(app());
+        bar.addButton(MenuBarView.ButtonType.GEOLOCATE);
+        bar.addButton(MenuBarView.ButtonType.SEARCH);
+        bar.addButton(MenuBarView.ButtonType.CANCEL);
+
+        bar.removeButton(MenuBarView.ButtonType.GEOLOCATE);
+        assertEquals(3, bar.getChildCount());
+        assertEquals(MenuBarView.ButtonType.SEARCH, bar.getChildAt(0).getTag());
+        assertEquals(MenuBarView.ButtonType.CANCEL, bar.getChildAt(2).getTag());
+    }
+
+    @Test
     public void placeSearchKeepsStoresWithinTheRadiusAndSaysWhenThePlaceIsUnknown() {
         MainActivity main = startSignedIn();
         ListView list = openLocationsList(main);
