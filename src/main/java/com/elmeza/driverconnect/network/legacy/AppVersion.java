@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 public class AppVersion implements Parcelable {
-    @SerializedName("")
+    @SerializedName("AppVersion")
     private String mAppVersion;
 
     public AppVersion() {
